@@ -1,0 +1,15 @@
+package com.soltanix.app.ui.screens.home
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * 关闭心境弹窗动作（命名类抽离签名）
+ */
+private class MainHomeContentDismissMoodDialog(
+    private val showMoodDialog: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Closing without saving leaves todayMood and the store untouched.
+        showMoodDialog.value = false
+    }
+}

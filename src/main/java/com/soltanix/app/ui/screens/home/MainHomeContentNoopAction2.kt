@@ -1,0 +1,8 @@
+package com.soltanix.app.ui.screens.home
+
+/**
+ * Behaves exactly like MainHomeContentNoopAction; calling it does nothing.
+ */
+private object MainHomeContentNoopAction2 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,16 @@
+package com.soltanix.app.ui.screens.home
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * 选择善行类型按钮点击动作（命名类抽离签名）
+ */
+private class MainHomeContentSelectGoodDeedType(
+    private val type: ZenGoodDeedType,
+    private val selectedGoodDeedType: MutableState<ZenGoodDeedType>
+) : () -> Unit {
+    override fun invoke() {
+        // Only updates the in-memory selection; nothing is written to ZenPracticeStore here.
+        selectedGoodDeedType.value = type
+    }
+}

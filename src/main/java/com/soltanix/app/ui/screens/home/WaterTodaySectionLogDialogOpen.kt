@@ -1,0 +1,14 @@
+package com.soltanix.app.ui.screens.home
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * This only sets the flag to true; calling it while the dialog is already open changes nothing.
+ */
+private class WaterTodaySectionLogDialogOpen(
+    private val showLogDialog: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showLogDialog.setShowLogDialog(true)
+    }
+}

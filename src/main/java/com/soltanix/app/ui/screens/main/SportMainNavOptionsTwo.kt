@@ -1,0 +1,12 @@
+package com.soltanix.app.ui.screens.main
+
+import androidx.navigation.NavOptionsBuilder
+
+/**
+ * Pops screens above sport_main before navigating, keeping sport_main itself.
+ */
+private object SportMainNavOptionsTwo : (NavOptionsBuilder) -> Unit {
+    override fun invoke(builder: NavOptionsBuilder) {
+        builder.popUpTo("sport_main") { this.inclusive = false }
+    }
+}

@@ -1,0 +1,10 @@
+package com.soltanix.app.ui.screens.poverty
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes every edit to the state as typed, with no trimming or validation.
+ */
+class CardIdChangeHandler(private val cardIdState: MutableState<String>) : (String) -> Unit {
+    override fun invoke(value: String) { cardIdState.value = value }
+}

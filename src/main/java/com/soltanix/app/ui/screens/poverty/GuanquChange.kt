@@ -1,0 +1,12 @@
+package com.soltanix.app.ui.screens.poverty
+
+import androidx.compose.runtime.MutableState
+
+internal class GuanquChange(
+    private val guanqu: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(newValue: String) {
+        // Free text, stored unchanged; submit applies no check to it.
+        guanqu.setGuanqu(newValue)
+    }
+}

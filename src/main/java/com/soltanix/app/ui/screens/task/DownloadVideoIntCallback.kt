@@ -1,0 +1,13 @@
+package com.soltanix.app.ui.screens.task
+
+/**
+ * Default no-op callback of downloadVideo taking a url and an int value.
+ */
+internal object DownloadVideoIntCallback : (String, Int) -> Unit {
+
+    /**
+     * Ignores both arguments. As an object, one shared instance serves every caller.
+     */
+    override fun invoke(noName_0: String, noName_1: Int) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.soltanix.app.utils
+
+// ========== 数据模型 ==========
+sealed class AddScoreResult {
+    /**
+     * Only Success carries score values; Error carries just a message.
+     */
+    data class Success(val scoreAdded: Int, val totalScore: Int) : AddScoreResult()
+    data class Error(val message: String) : AddScoreResult()
+}
