@@ -6,7 +6,7 @@ sealed class CalendarSyncResult {
      */
     data class Success(
         val message: String = "",
-        val maxCheckinPerDay: Int = CheckInManager.getMaxCheckInPerDay(),
+        val maxCheckinPerDay: Int = CheckInManager.maxCheckInPerDay,
         val currentScore: Int = 0
     ) : CalendarSyncResult()
     data class Error(val message: String) : CalendarSyncResult()

@@ -99,7 +99,7 @@ object CheckInManager {
             .putInt(KEY_TODAY_CHECKIN_COUNT + today(), todayCount)
             .putInt(KEY_TOTAL_SCORE, totalScore)
             .apply()
-        return CalendarSyncResult.Success(maxPerDay = maxPerDay, totalScore = totalScore)
+        return CalendarSyncResult.Success(maxCheckinPerDay = maxPerDay, currentScore = totalScore)
     }
 
     suspend fun performCheckIn(context: Context): CheckInResult {

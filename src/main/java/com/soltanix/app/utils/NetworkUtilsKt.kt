@@ -22,3 +22,9 @@ fun NetworkResult.parseApiErrorMessage(): String = when (this) {
     is NetworkResult.Error -> this.parseApiErrorMessage()
     is NetworkResult.Exception -> this.exception.message ?: "网络异常"
 }
+
+/**
+ * The plain call form, parseApiErrorMessage(result), that screens use beside the extensions.
+ */
+@JvmName("parseApiErrorMessageOf")
+fun parseApiErrorMessage(result: NetworkResult): String = result.parseApiErrorMessage()

@@ -46,6 +46,23 @@ object DesignTokens {
         val PrimaryPressed = BrandPrimaryBluePressed
         val Accent = BrandAccentTeal
         val AccentPressed = BrandAccentTealPressed
+
+        // lowerCamel names that the screens read (JvmName: the getters would clash with the UpperCamel ones).
+        @get:JvmName("primaryAlias") val primary = Primary
+        @get:JvmName("primaryPressedAlias") val primaryPressed = PrimaryPressed
+        @get:JvmName("accentAlias") val accent = Accent
+        @get:JvmName("brandRedAlias") val brandRed = BrandPrimaryBlue
+        @get:JvmName("gradientStartAlias") val gradientStart = GradientStart
+        @get:JvmName("gradientEndAlias") val gradientEnd = GradientEnd
+        @get:JvmName("pageBackgroundAlias") val pageBackground = PageBackground
+        @get:JvmName("cardBackgroundAlias") val cardBackground = CardBackground
+        @get:JvmName("textPrimaryAlias") val textPrimary = TextPrimary
+        @get:JvmName("textSecondaryAlias") val textSecondary = TextSecondary
+        @get:JvmName("textTertiaryAlias") val textTertiary = TextTertiary
+        @get:JvmName("dividerAlias") val divider = Divider
+        @get:JvmName("statusInfoAlias") val statusInfo = StatusInfo
+        @get:JvmName("statusInfoContainerAlias") val statusInfoContainer = StatusInfoContainer
+        @get:JvmName("statusErrorAlias") val statusError = StatusError
     }
 
     /**
@@ -59,11 +76,15 @@ object DesignTokens {
         val S = 12.dp
         val M = 16.dp
         val L = 20.dp
+        @get:JvmName("pageHorizontalAlias") val pageHorizontal = PageHorizontal
+        @get:JvmName("cardPaddingAlias") val cardPadding = CardPadding
+        @get:JvmName("sAlias") val s = S
     }
 
     object Radius {
         val Container = 16.dp
         val Card = 12.dp
+        @get:JvmName("cardAlias") val card = Card
     }
 
     object Typography {
@@ -71,10 +92,13 @@ object DesignTokens {
         val SectionTitle = 20.sp
         val Body = 16.sp
         val Secondary = 14.sp
+        @get:JvmName("bodyAlias") val body = Body
+        @get:JvmName("secondaryAlias") val secondary = Secondary
     }
 
     object Elevation {
         val Card = 1.dp
         val Navigation = 2.dp
+        @get:JvmName("cardAlias") val card = Card
     }
 }

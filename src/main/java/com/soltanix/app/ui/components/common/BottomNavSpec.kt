@@ -3,9 +3,9 @@ package com.soltanix.app.ui.components.common
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Pairs a tab's title with its icon; private, so visible only in this file.
+ * Pairs a tab's title with its icon; internal, so the bottom bar in CommonComponents.kt can use it.
  */
-private data class BottomNavSpec(
+internal data class BottomNavSpec(
     val title: String,
     val icon: ImageVector
 )

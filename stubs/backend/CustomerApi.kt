@@ -1,0 +1,33 @@
+// Stand-in backend: customer-service messages (customer_message*.php). A reply is given by the
+// seed's "replies" (matched on the problem text) or by answer() from whoever runs the stand-in.
+package com.soltanix.stub.backend
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+class CustomerApi(private val backend: BackendServer) {
+    val messages = CopyOnWriteArrayList<MutableMap<String, Any?>>()
+
+    fun register() {
+        backend.route("customer_message.php") { submit(it) }
+    }
+
+    private fun submit(req: ApiRequest): Pair<String, Any?> {
+        val user = backend.userOf(req)
+        val problem = req.param("problem")
+        if (problem.isEmpty()) throw ApiError(400, "请填写问题描述")
+        val message = mutableMapOf<String, Any?>(
+            "id" to (messages.maxOfOrNull { it["id"] as Int } ?: 0) + 1,
+            "user_id" to user.id,
+            "problem" to problem,
+            "image" to req.files["image"],
+            "video" to req.files["video"],
+            "answer" to null,
+            "answer_image" to null,
+            "answer_video" to null,
+            "status" to 0,
+            "createtime" to backend.now()
+        )
+        messages.add(message)
+        return "提交成功" to message
+    }
+}
