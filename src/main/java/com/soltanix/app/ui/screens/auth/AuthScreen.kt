@@ -22,14 +22,15 @@ fun AuthScreen(
             MobileLoginScreen(
                 onLoginSuccess = onLoginSuccess,
                 onNavigateToPrivacyPolicy = onNavigateToPrivacyPolicy,
-                onNavigateToUserAgreement = onNavigateToUserAgreement
+                onNavigateToUserAgreement = onNavigateToUserAgreement,
+                onNavigateToPasswordLogin = { currentScreen = AuthScreenType.PASSWORD_LOGIN }
             )
         }
         AuthScreenType.PASSWORD_LOGIN -> {
-            // Its onNavigateToLogin returns to the mobile login form.
+            // Its onNavigateToMobileLogin returns to the mobile login form.
             LoginScreen(
                 onLoginSuccess = onLoginSuccess,
-                onNavigateToLogin = { currentScreen = AuthScreenType.MOBILE_LOGIN },
+                onNavigateToMobileLogin = { currentScreen = AuthScreenType.MOBILE_LOGIN },
                 onNavigateToPrivacyPolicy = onNavigateToPrivacyPolicy,
                 onNavigateToUserAgreement = onNavigateToUserAgreement
             )

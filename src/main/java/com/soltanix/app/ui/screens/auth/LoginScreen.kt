@@ -257,12 +257,12 @@ private fun performLogin(
                 password = password.value
             )
 
-            when (val result = NetworkUtils.postJson("https://backend.example/app/api/login.php", request)) {
+            when (val result = NetworkUtils.postJson(com.soltanix.app.utils.constants.ApiConfig.User.LOGIN, request)) {
                 is NetworkResult.Success -> {
                     val response = NetworkUtils.parseJson(result.data, LoginResponse::class.java)
                     // A null response, such as a body that fails to parse, counts as a failure and
                     // falls through to the generic message below.
-                    if (response?.isSuccess == true) {
+                    if (response?.isSuccess() == true) {
                         val userData = response.userData
                         val userInfo = userData?.user_info
                         // Both the data block and its user info must be present. Otherwise nothing
@@ -277,7 +277,7 @@ private fun performLogin(
                                 nickname = userInfo.nickname,
                                 mobile = userInfo.mobile,
                                 email = userInfo.email,
-                                avatar = userInfo.avatar ?: "android.resource://com.soltanix.app/drawable/logo",
+                                avatarUrl = userInfo.avatar ?: "android.resource://com.soltanix.app/drawable/logo",
                                 token = userData.token
                             )
                             ToastUtils.showSuccessToast(context, "登录成功")

@@ -323,7 +323,7 @@ fun MobileLoginScreen(
                 onClick = onNavigateToPasswordLogin,
                 enabled = !isLoading,
             ) {
-
+                Text("密码登录")
             }
         }
     }
@@ -376,7 +376,7 @@ private fun sendSmsCode(
                 type = "login", // 短信类型
             )
             val result = com.soltanix.app.utils.NetworkUtils.postJson(
-                url = "https://api.example/api/send_sms.php",
+                url = com.soltanix.app.utils.constants.ApiConfig.User.SEND_SMS,
                 body = smsRequest,
             )
             if (result is com.soltanix.app.utils.NetworkResult.Success) {
@@ -471,7 +471,7 @@ private fun performMobileLogin(
                 version_code = 0,
             )
             val result = com.soltanix.app.utils.NetworkUtils.postJson(
-                url = "https://api.example/api/login_mobile.php",
+                url = com.soltanix.app.utils.constants.ApiConfig.User.LOGIN_MOBILE,
                 body = loginRequest,
             )
             if (result is com.soltanix.app.utils.NetworkResult.Success) {

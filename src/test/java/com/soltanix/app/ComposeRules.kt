@@ -1,0 +1,24 @@
+package com.soltanix.app
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createComposeRule
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * A compose rule whose effects run on the main looper, as in the app: the default test dispatcher
+ * would resume a screen's coroutine on the IO thread that finished its request.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appComposeRule() = createComposeRule(Dispatchers.Main)
+
+/** Runs the main looper until the condition holds: network answers come back through it. */
+fun androidx.compose.ui.test.junit4.ComposeContentTestRule.waitFor(timeoutMs: Long = 5_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        waitForIdle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" }
+        Thread.sleep(20)
+    }
+}
