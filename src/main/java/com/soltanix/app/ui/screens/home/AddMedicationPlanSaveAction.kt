@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 
 /** 保存按钮点击动作（命名类抽离签名） */
-private class AddMedicationPlanSaveAction(
+internal class AddMedicationPlanSaveAction(
     private val context: Context,
     private val onPlanSaved: () -> Unit,
     private val dosageValue: MutableState<String>,

@@ -109,12 +109,12 @@ object HealthStore {
 
         if (target <= 0) {
             return WaterStats(
-                dailyLogs = logs,
+                days = logs,
                 targetMl = 0,
                 completionRate = 0.0,
-                avgRatio = 0.0,
-                goodStreakDays = 0,
-                summary = "请先在首页设置饮水目标"
+                averageCompletion = 0.0,
+                streakDays = 0,
+                suggestion = "请先在首页设置饮水目标"
             )
         }
 
@@ -154,12 +154,12 @@ object HealthStore {
         }
 
         return WaterStats(
-            dailyLogs = logs,
+            days = logs,
             targetMl = target,
             completionRate = completionRate,
-            avgRatio = avgRatio,
-            goodStreakDays = streak,
-            summary = summary
+            averageCompletion = avgRatio,
+            streakDays = streak,
+            suggestion = summary
         )
     }
 
@@ -222,11 +222,11 @@ object HealthStore {
 
         if (goal == null) {
             return SleepStats(
-                dailyLogs = logs,
+                days = logs,
                 completionRate = 0.0,
-                avgSleepHours = 0.0,
-                goodStreakDays = 0,
-                summary = "请先在首页设置睡眠目标"
+                averageSleep = 0.0,
+                streakDays = 0,
+                suggestion = "请先在首页设置睡眠目标"
             )
         }
 
@@ -269,11 +269,11 @@ object HealthStore {
         }
 
         return SleepStats(
-            dailyLogs = logs,
+            days = logs,
             completionRate = completionRate,
-            avgSleepHours = avgSleep,
-            goodStreakDays = streak,
-            summary = summary
+            averageSleep = avgSleep,
+            streakDays = streak,
+            suggestion = summary
         )
 
     }

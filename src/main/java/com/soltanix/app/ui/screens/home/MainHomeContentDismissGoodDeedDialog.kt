@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 关闭善行弹窗动作（命名类抽离签名）
  */
-private class MainHomeContentDismissGoodDeedDialog(
+internal class MainHomeContentDismissGoodDeedDialog(
     private val showGoodDeedDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 关闭心境弹窗动作（命名类抽离签名）
  */
-private class MainHomeContentDismissMoodDialog(
+internal class MainHomeContentDismissMoodDialog(
     private val showMoodDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

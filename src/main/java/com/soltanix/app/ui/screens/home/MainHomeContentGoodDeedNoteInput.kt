@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 善行备注输入（命名类抽离签名；限制 50 字）
  */
-private class MainHomeContentGoodDeedNoteInput(
+internal class MainHomeContentGoodDeedNoteInput(
     private val goodDeedNote: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(input: String) {

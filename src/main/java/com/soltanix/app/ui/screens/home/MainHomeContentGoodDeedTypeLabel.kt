@@ -10,10 +10,10 @@ import com.soltanix.app.ui.design.DesignTokens
 /**
  * 善行类型按钮文字（命名类抽离签名）
  */
-private class MainHomeContentGoodDeedTypeLabel(
+internal class MainHomeContentGoodDeedTypeLabel(
     private val type: ZenGoodDeedType,
     private val selected: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * The RowScope receiver is unused; it only lets this fit a Material3 button's content slot.
      */

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 冥想保存回调（命名类抽离签名；保存后联动勾选冥想项）
  */
-private class MainHomeContentMeditationLogged(
+internal class MainHomeContentMeditationLogged(
     private val context: Context,
     private val todayMeditationMinutes: MutableState<Int>,
     private val todayPractices: MutableState<Set<ZenPracticeType>>

@@ -10,10 +10,10 @@ import com.soltanix.app.ui.design.DesignTokens
 /**
  * 心境按钮文字（命名类抽离签名）
  */
-private class MainHomeContentMoodLabel(
+internal class MainHomeContentMoodLabel(
     private val mood: ZenMood,
     private val selected: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * As with the good-deed label, only colour reflects selection, and the RowScope receiver goes
      * unused.

@@ -3,6 +3,6 @@ package com.soltanix.app.ui.screens.home
 /**
  * Behaves exactly like MainHomeContentNoopAction; calling it does nothing.
  */
-private object MainHomeContentNoopAction2 : () -> Unit {
+internal object MainHomeContentNoopAction2 : () -> Unit {
     override fun invoke() = Unit
 }

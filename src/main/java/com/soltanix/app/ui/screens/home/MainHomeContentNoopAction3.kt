@@ -3,6 +3,6 @@ package com.soltanix.app.ui.screens.home
 /**
  * Behaves exactly like MainHomeContentNoopAction; calling it does nothing.
  */
-private object MainHomeContentNoopAction3 : () -> Unit {
+internal object MainHomeContentNoopAction3 : () -> Unit {
     override fun invoke() = Unit
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 练习项选中/取消选中回调（命名类抽离签名）
  */
-private class MainHomeContentPracticeToggled(
+internal class MainHomeContentPracticeToggled(
     private val context: Context,
     private val todayPractices: MutableState<Set<ZenPracticeType>>
 ) : (ZenPracticeType, Boolean) -> Unit {

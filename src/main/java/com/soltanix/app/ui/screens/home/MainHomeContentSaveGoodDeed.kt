@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * 保存善行点击动作（命名类抽离签名）
  * 备注 trim 后为空白时按无备注保存。
  */
-private class MainHomeContentSaveGoodDeed(
+internal class MainHomeContentSaveGoodDeed(
     private val context: Context,
     private val selectedGoodDeedType: MutableState<ZenGoodDeedType>,
     private val goodDeedNote: MutableState<String>,

@@ -6,10 +6,10 @@ import androidx.compose.runtime.MutableState
 /**
  * 保存心境点击动作（命名类抽离签名）
  */
-private class MainHomeContentSaveMood(
+internal class MainHomeContentSaveMood(
     private val context: Context,
     private val tempMood: MutableState<ZenMood>,
-    private val todayMood: MutableState<ZenMood>,
+    private val todayMood: MutableState<ZenMood?>,
     private val showMoodDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

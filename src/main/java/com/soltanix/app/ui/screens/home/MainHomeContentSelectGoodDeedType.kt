@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 选择善行类型按钮点击动作（命名类抽离签名）
  */
-private class MainHomeContentSelectGoodDeedType(
+internal class MainHomeContentSelectGoodDeedType(
     private val type: ZenGoodDeedType,
     private val selectedGoodDeedType: MutableState<ZenGoodDeedType>
 ) : () -> Unit {

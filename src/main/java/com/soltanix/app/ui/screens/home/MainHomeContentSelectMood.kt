@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 选择心境按钮点击动作（命名类抽离签名）
  */
-private class MainHomeContentSelectMood(
+internal class MainHomeContentSelectMood(
     private val mood: ZenMood,
     private val tempMood: MutableState<ZenMood>
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 打开善行弹窗动作（命名类抽离签名）
  */
-private class MainHomeContentShowGoodDeedDialog(
+internal class MainHomeContentShowGoodDeedDialog(
     private val showGoodDeedDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

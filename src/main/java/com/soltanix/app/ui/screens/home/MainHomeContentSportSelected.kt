@@ -5,7 +5,7 @@ import com.soltanix.app.data.model.SportItem
 /**
  * 命名类：体育项目选中回调（空实现）
  */
-private object MainHomeContentSportSelected : (SportItem) -> Unit {
+internal object MainHomeContentSportSelected : (SportItem) -> Unit {
     /**
      * The item is accepted and ignored, so choosing a sport changes no state.
      */

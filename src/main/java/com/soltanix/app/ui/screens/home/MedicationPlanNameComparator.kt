@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 /**
  * Orders plans by medicineName; compareValues sorts a null name first.
  */
-private class MedicationPlanNameComparator : Comparator<MedicationPlan> {
+internal class MedicationPlanNameComparator : Comparator<MedicationPlan> {
     override fun compare(
         o1: MedicationPlan,
         o2: MedicationPlan,

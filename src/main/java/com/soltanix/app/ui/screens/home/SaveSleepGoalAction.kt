@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class SaveSleepGoalAction(
+internal class SaveSleepGoalAction(
     private val context: Context,
     private val ageInput: MutableState<String>,
     private val goal: MutableState<SleepGoal>,

@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class SaveSleepHoursAction(
+internal class SaveSleepHoursAction(
     private val context: Context,
     private val hoursInput: MutableState<String>,
     private val todayHours: MutableState<Double>,

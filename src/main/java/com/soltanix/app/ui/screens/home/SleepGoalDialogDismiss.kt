@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes without saving; ageInput keeps whatever was typed.
  */
-private class SleepGoalDialogDismiss(private val showGoalDialog: MutableState<Boolean>) : () -> Unit {
+internal class SleepGoalDialogDismiss(private val showGoalDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showGoalDialog.value = false
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the goal dialog; save or SleepGoalDialogDismiss closes it.
  */
-private class SleepGoalDialogOpen(private val showGoalDialog: MutableState<Boolean>) : () -> Unit {
+internal class SleepGoalDialogOpen(private val showGoalDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showGoalDialog.value = true
     }

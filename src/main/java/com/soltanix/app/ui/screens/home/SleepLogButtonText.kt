@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun RowScope.SleepLogButtonText(todayHours: MutableState<Double>) {
+internal fun RowScope.SleepLogButtonText(todayHours: MutableState<Double>) {
     // Reads todayHours.value here, so the label recomposes when the recorded hours change.
     Text(if (todayHours.value > 0) "修改昨晚睡眠" else "记录昨晚睡眠", color = Color.White)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes without saving; hoursInput is left as typed.
  */
-private class SleepLogDialogDismiss(private val showLogDialog: MutableState<Boolean>) : () -> Unit {
+internal class SleepLogDialogDismiss(private val showLogDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showLogDialog.value = false
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the log dialog; save or SleepLogDialogDismiss closes it.
  */
-private class SleepLogDialogOpen(private val showLogDialog: MutableState<Boolean>) : () -> Unit {
+internal class SleepLogDialogOpen(private val showLogDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showLogDialog.value = true
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun RowScope.TodayPlanPrimaryButtonText(primaryLabel: String) {
+internal fun RowScope.TodayPlanPrimaryButtonText(primaryLabel: String) {
     // Text colour is fixed white; primaryLabel is shown exactly as given.
     Text(primaryLabel, color = Color.White)
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.soltanix.app.ui.design.DesignTokens
 
 @Composable
-private fun RowScope.TodayPlanSecondaryButtonText(secondaryLabel: String) {
+internal fun RowScope.TodayPlanSecondaryButtonText(secondaryLabel: String) {
     // Uses the primary token colour, unlike the white primary label.
     Text(secondaryLabel, color = DesignTokens.Color.primary)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-private class ToolBottomSheetBmiAction(
+internal class ToolBottomSheetBmiAction(
     private val inputA: MutableState<String>,
     private val inputB: MutableState<String>,
     private val errorText: MutableState<String>,
@@ -16,8 +16,8 @@ private class ToolBottomSheetBmiAction(
     override fun invoke() {
 
 
-                                        val height = inputA.readInputA().toDoubleOrNull()
-                                        val weight = inputB.readInputB().toDoubleOrNull()
+                                        val height = inputA.value.toDoubleOrNull()
+                                        val weight = inputB.value.toDoubleOrNull()
                                         // Both fields must parse and be positive; if either fails,
                                         // the same single error message is shown.
                                         if (height != null && height > 0 && weight != null && weight > 0) {
@@ -45,7 +45,7 @@ private class ToolBottomSheetBmiAction(
                                                 value = "BMI ${"%.1f".format(bmi)}，${grade}"
                                             )
                                         } else {
-                                            errorText.writeErrorText("请输入有效的身高和体重")
+                                            errorText.value = "请输入有效的身高和体重"
                                         }
     }
 }

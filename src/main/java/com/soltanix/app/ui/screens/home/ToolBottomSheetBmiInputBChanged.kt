@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each raw edit of inputB; checking happens when the action runs.
  */
-private class ToolBottomSheetBmiInputBChanged(
+internal class ToolBottomSheetBmiInputBChanged(
     private val inputB: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(p1: String) {
-        inputB.writeInputB(p1)
+        inputB.value = p1
     }
 }

@@ -16,7 +16,7 @@ import com.soltanix.app.ui.design.DesignTokens
  * Slot content for a column that shows the current result; reading the state here recomposes the
  * text whenever a new result is stored.
  */
-private class ToolBottomSheetResultText(
+internal class ToolBottomSheetResultText(
     private val resultText: MutableState<String>
 ) : @Composable (ColumnScope) -> Unit {
     /**
@@ -25,7 +25,7 @@ private class ToolBottomSheetResultText(
     @Composable
     override fun invoke(p1: ColumnScope) {
         Text(
-                                        text = resultText.readResultText(),
+                                        text = resultText.value,
                                         modifier = Modifier.padding(12.dp),
                                         color = DesignTokens.Color.statusInfo,
                                         fontWeight = FontWeight.SemiBold,

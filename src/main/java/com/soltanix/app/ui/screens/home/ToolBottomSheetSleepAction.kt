@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-private class ToolBottomSheetSleepAction(
+internal class ToolBottomSheetSleepAction(
     private val inputA: MutableState<String>,
     private val errorText: MutableState<String>,
     private val context: Context,
@@ -18,7 +18,7 @@ private class ToolBottomSheetSleepAction(
 
                                         // Decimals, blanks, zero and negative ages all fail here
                                         // and fall through to the error message below.
-                                        inputA.readInputA().toIntOrNull()?.takeIf { it > 0 }?.let { age ->
+                                        inputA.value.toIntOrNull()?.takeIf { it > 0 }?.let { age ->
                                             val suggestion = when {
                                                 // The first matching band wins, so each bound is
                                                 // inclusive: age 5 gets the first band and age 6 the
@@ -41,7 +41,7 @@ private class ToolBottomSheetSleepAction(
                                                 value = "建议睡眠时长：$suggestion"
                                             )
                                         } ?: run {
-                                            errorText.writeErrorText("请输入有效年龄")
+                                            errorText.value = "请输入有效年龄"
                                         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlin.math.roundToInt
 
-private class ToolBottomSheetStepsAction(
+internal class ToolBottomSheetStepsAction(
     private val inputA: MutableState<String>,
     private val inputB: MutableState<String>,
     private val errorText: MutableState<String>,
@@ -18,11 +18,11 @@ private class ToolBottomSheetStepsAction(
     override fun invoke() {
 
 
-                                        val km = inputA.readInputA().toDoubleOrNull()
+                                        val km = inputA.value.toDoubleOrNull()
                                         // A blank or unparseable stride falls back to 70 cm. Any
                                         // stride below 45 cm is raised to 45, so the divisor is
                                         // never zero or negative.
-                                        val strideCm = (inputB.readInputB().toDoubleOrNull() ?: 70.0).coerceAtLeast(45.0)
+                                        val strideCm = (inputB.value.toDoubleOrNull() ?: 70.0).coerceAtLeast(45.0)
                                         if (km != null && km > 0) {
                                             // Kilometres become centimetres (× 100000) before
                                             // dividing by the stride: 5 km at 70 cm gives 500000 /
@@ -39,7 +39,7 @@ private class ToolBottomSheetStepsAction(
                                                 value = "约 ${steps} 步，可完成 ${"%.1f".format(km)}km"
                                             )
                                         } else {
-                                            errorText.writeErrorText("请输入有效里程")
+                                            errorText.value = "请输入有效里程"
                                         }
     }
 }

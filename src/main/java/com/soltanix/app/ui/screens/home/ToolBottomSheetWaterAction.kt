@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlin.math.roundToInt
 
-private class ToolBottomSheetWaterAction(
+internal class ToolBottomSheetWaterAction(
     private val inputA: MutableState<String>,
     private val inputB: MutableState<String>,
     private val errorText: MutableState<String>,
@@ -18,10 +18,10 @@ private class ToolBottomSheetWaterAction(
     override fun invoke() {
 
 
-                                        val weight = inputA.readInputA().toDoubleOrNull()
+                                        val weight = inputA.value.toDoubleOrNull()
                                         // Activity is optional, so a blank or unparseable field
                                         // counts as 0 and does not block the result.
-                                        val activity = inputB.readInputB().toDoubleOrNull() ?: 0.0
+                                        val activity = inputB.value.toDoubleOrNull() ?: 0.0
                                         // Only weight is required; it must parse and be greater
                                         // than zero.
                                         if (weight != null && weight > 0) {
@@ -40,7 +40,7 @@ private class ToolBottomSheetWaterAction(
                                                 value = "建议饮水 ${ml}ml / 天"
                                             )
                                         } else {
-                                            errorText.writeErrorText("请输入有效体重")
+                                            errorText.value = "请输入有效体重"
                                         }
     }
 }

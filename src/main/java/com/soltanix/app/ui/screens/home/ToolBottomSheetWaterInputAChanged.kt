@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each raw edit of inputA; checking happens when the action runs.
  */
-private class ToolBottomSheetWaterInputAChanged(
+internal class ToolBottomSheetWaterInputAChanged(
     private val inputA: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(p1: String) {
-        inputA.writeInputA(p1)
+        inputA.value = p1
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the text unfiltered, unlike the age and hours filters.
  */
-private class ToolInputAUpdate(private val inputA: MutableState<String>) : (String) -> Unit {
+internal class ToolInputAUpdate(private val inputA: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         inputA.value = it
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same behaviour as ToolInputAUpdate; writes text to inputA unchanged.
  */
-private class ToolInputAUpdateAlt(private val inputA: MutableState<String>) : (String) -> Unit {
+internal class ToolInputAUpdateAlt(private val inputA: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         inputA.value = it
     }

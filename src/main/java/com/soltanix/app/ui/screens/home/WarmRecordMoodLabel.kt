@@ -21,7 +21,7 @@ private class WarmRecordMoodLabel(
     @Composable
     operator fun RowScope.invoke() {
         Text(
-            warmName(mood),
+            mood.warmName(),
             color = if (selected) Color.White else DesignTokens.Color.textPrimary,
             fontSize = 14.sp
         )

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-private class WaterTodaySectionAddIntake(
+internal class WaterTodaySectionAddIntake(
     private val context: Context,
     private val todayTotal: MutableState<Int>
 ) : () -> Unit {
@@ -13,6 +13,6 @@ private class WaterTodaySectionAddIntake(
      */
     override fun invoke() {
         HealthStore.addTodayWaterIntake(context, 250)
-        todayTotal.setTodayTotal(HealthStore.getTodayWaterTotal(context))
+        todayTotal.value = HealthStore.getTodayWaterTotal(context)
     }
 }

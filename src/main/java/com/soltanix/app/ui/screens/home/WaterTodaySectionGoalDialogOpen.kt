@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * This only sets the flag to true; calling it while the dialog is already open changes nothing.
  */
-private class WaterTodaySectionGoalDialogOpen(
+internal class WaterTodaySectionGoalDialogOpen(
     private val showGoalDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        showGoalDialog.setShowGoalDialog(true)
+        showGoalDialog.value = true
     }
 }

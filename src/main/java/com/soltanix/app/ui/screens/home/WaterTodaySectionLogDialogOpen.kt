@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * This only sets the flag to true; calling it while the dialog is already open changes nothing.
  */
-private class WaterTodaySectionLogDialogOpen(
+internal class WaterTodaySectionLogDialogOpen(
     private val showLogDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        showLogDialog.setShowLogDialog(true)
+        showLogDialog.value = true
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * A target of zero or less counts as no goal, so the label asks to set one instead of update it.
  */
-private class WaterTodaySectionUpdateGoalLabel(
+internal class WaterTodaySectionUpdateGoalLabel(
     private val target: Int
 ) : @Composable (RowScope) -> Unit {
     @Composable

@@ -116,7 +116,7 @@ object ZenPracticeStore {
                 type = type,
                 note = note,
                 timestamp = System.currentTimeMillis(),
-                dateKey = date
+                date = date
             )
         )
         saveGoodDeedEntries(context, date, entries)
@@ -169,9 +169,9 @@ object ZenPracticeStore {
 
         return ZenPracticeStats(
             days = dailyLogs,
-            totalMeditationMinutes = totalMeditation,
+            averageMeditationMinutes = totalMeditation,
             totalGoodDeeds = totalGoodDeeds,
-            practiceDaysCount = practiceDays,
+            activeDays = practiceDays,
             averageMoodScore = avgMoodScore
         )
     }

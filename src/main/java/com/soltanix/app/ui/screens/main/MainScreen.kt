@@ -16,7 +16,7 @@ import com.soltanix.app.data.model.SportItem
 import com.soltanix.app.ui.components.common.BottomNavigationBar
 import com.soltanix.app.ui.design.DesignTokens
 import com.soltanix.app.ui.navigation.NavigationManager
-import com.soltanix.app.ui.screens.home.WarmHeartHomeContent
+import com.soltanix.app.ui.screens.home.HomeScreen
 import com.soltanix.app.ui.screens.sport.ArticleDetailScreen
 import com.soltanix.app.utils.UserManager
 
@@ -70,7 +70,7 @@ fun MainScreen(
         Box(
             modifier = Modifier.weight(1f)
         ) {
-            WarmHeartHomeContent(homeRefreshToken)
+            HomeScreen(navController, homeRefreshToken)
         }
         
         // 底部标签栏
