@@ -55,10 +55,10 @@ class User(
     )
 }
 
-class BackendServer(private val seed: Seed = Seed.load()) {
+class BackendServer(val seed: Seed = Seed.load()) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private lateinit var server: HttpServer
-    private val routes = mutableMapOf<String, (ApiRequest) -> Any?>()
+    val routes = mutableMapOf<String, (ApiRequest) -> Any?>()
 
     val users = CopyOnWriteArrayList<User>()
     val sessions = ConcurrentHashMap<String, Int>()
@@ -67,6 +67,7 @@ class BackendServer(private val seed: Seed = Seed.load()) {
     val log = CopyOnWriteArrayList<String>()
     val auth = AuthApi(this)
     val customer = CustomerApi(this)
+    val content = ContentApi(this)
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -76,6 +77,7 @@ class BackendServer(private val seed: Seed = Seed.load()) {
         route("logout.php") { req -> sessions.remove(req.token); "已退出登录" to null }
         auth.register()
         customer.register()
+        content.register()
     }
 
     fun route(name: String, handler: (ApiRequest) -> Any?) {
@@ -146,6 +148,7 @@ class BackendServer(private val seed: Seed = Seed.load()) {
             else send(exchange, 200, file.contentType, file.bytes)
             return
         }
+        log("${exchange.requestMethod} $path${exchange.requestURI.rawQuery?.let { "?$it" } ?: ""}")
         val (status, body) = try {
             val handler = routes[path] ?: throw ApiError(404, "接口不存在")
             val result = handler(parse(exchange))

@@ -3,18 +3,22 @@
 package com.soltanix.stub.backend
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import com.google.gson.JsonObject
 
 class Seed(private val json: JsonObject) {
     class SeedUser(val id: Int, val username: String, val password: String?, val nickname: String?, val mobile: String?)
 
+    private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+
     val users: List<SeedUser> = json.getAsJsonArray("users").map { Gson().fromJson(it, SeedUser::class.java) }
 
     /** A list section of the seed, as plain maps, for endpoints that serve it. */
     fun list(name: String): List<Map<String, Any?>> =
-        json.getAsJsonArray(name)?.map { Gson().fromJson<Map<String, Any?>>(it, Map::class.java) } ?: emptyList()
+        json.getAsJsonArray(name)?.map { gson.fromJson<Map<String, Any?>>(it, Map::class.java) } ?: emptyList()
 
-    fun obj(name: String): Map<String, Any?> = Gson().fromJson<Map<String, Any?>>(json.getAsJsonObject(name), Map::class.java)
+    fun obj(name: String): Map<String, Any?> = gson.fromJson<Map<String, Any?>>(json.getAsJsonObject(name), Map::class.java)
 
     /** A file under stubs/data (HTML pages, task media), served at its path. */
     fun staticFile(path: String): StoredFile? {

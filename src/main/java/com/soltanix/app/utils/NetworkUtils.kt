@@ -86,6 +86,9 @@ object NetworkUtils {
     fun <T> parseJson(json: String, clazz: Class<T>): T? =
         runCatching { gson.fromJson(json, clazz) }.getOrNull()
 
+    fun <T> parseJson(json: String, type: java.lang.reflect.Type): T? =
+        runCatching { gson.fromJson<T>(json, type) }.getOrNull()
+
     fun toJson(value: Any): String = gson.toJson(value)
 
     private fun authHeaders(context: Context): Map<String, String> =

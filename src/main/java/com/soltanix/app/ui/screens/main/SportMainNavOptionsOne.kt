@@ -5,7 +5,7 @@ import androidx.navigation.NavOptionsBuilder
 /**
  * Pops screens above sport_main before navigating, keeping sport_main itself.
  */
-private object SportMainNavOptionsOne : (NavOptionsBuilder) -> Unit {
+internal object SportMainNavOptionsOne : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.popUpTo("sport_main") { this.inclusive = false }
     }

@@ -11,7 +11,7 @@ private class AgeSaveAction(
     private val context: Context,
     private val topic: String,
     private val onToolCompleted: () -> Unit,
-    private val result: MutableState<String?>
+    private val result: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
         val age = inputA.value.toIntOrNull()
@@ -26,7 +26,7 @@ private class AgeSaveAction(
         // Maximum heart rate (220 - age) scaled by the intensity percentage
         val targetHr = ((220 - age) * intensity / 100.0).roundToInt()
         // For age 40 at intensity 70, (220 - 40) × 0.7 = 126 beats per minute.
-        topicToolSectionSaveAndComplete(
+        saveTopicToolAndComplete(
             context = context,
             topic = topic,
             onToolCompleted = onToolCompleted,

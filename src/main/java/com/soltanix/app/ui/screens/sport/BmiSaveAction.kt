@@ -10,7 +10,7 @@ private class BmiSaveAction(
     private val context: Context,
     private val topic: String,
     private val onToolCompleted: () -> Unit,
-    private val result: MutableState<String?>
+    private val result: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
         val h = inputA.value.toDoubleOrNull()
@@ -29,7 +29,7 @@ private class BmiSaveAction(
             bmi < 28 -> "\u74d2\u5474\u5678"
             else -> "\u9472\u30e8\u5122"
         }
-        topicToolSectionSaveAndComplete(
+        saveTopicToolAndComplete(
             context = context,
             topic = topic,
             onToolCompleted = onToolCompleted,

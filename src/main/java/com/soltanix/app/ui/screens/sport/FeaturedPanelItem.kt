@@ -18,16 +18,16 @@ private class FeaturedPanelItem(
     private val selectedTopic: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val refresh: suspend () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         FeaturedToolPanel(
             topicOptions = topicOptions,
             selectedTopic = selectedTopic.value,
             articleCount = filteredArticles.size,
-            completedTodayCount = completedTodayCount,
-            onSelectedTopicChange = remember { SelectedTopicChange(selectedTopic) },
-            onRefresh = RefreshAction(coroutineScope, refresh)
+            completedTopics = completedTodayCount,
+            onSelectTopic = remember { TopicSelectionHandler(selectedTopic) },
+            onRefreshClick = RefreshAction(coroutineScope, refresh)
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 private class SleepToolAction(
     private val inputA: MutableState<String>,
-    private val errorText: MutableState<String>,
+    private val errorText: MutableState<String?>,
     private val context: Context,
     private val topic: String,
     private val onToolCompleted: () -> Unit,

@@ -1,5 +1,6 @@
 package com.soltanix.app.ui.screens.sport
 
+import android.content.Context
 import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -30,6 +31,7 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshContainer
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -88,7 +90,7 @@ fun SportScreen(
             )
             allArticles.value = items
             currentPage.value = 1
-            hasMore.value = serverPagination?.has_next == true
+            hasMore.value = serverPagination?.hasNext == true
         } catch (e: Exception) {
             Log.e("SportScreen", "refresh failed", e)
         } finally {
@@ -113,7 +115,7 @@ fun SportScreen(
             )
             allArticles.value = allArticles.value + items
             currentPage.value = page
-            hasMore.value = serverPagination?.has_next == true
+            hasMore.value = serverPagination?.hasNext == true
         } catch (e: Exception) {
             Log.e("SportScreen", "loadMore failed", e)
         } finally {
@@ -127,6 +129,9 @@ fun SportScreen(
     LaunchedEffect(refreshState.isRefreshing) {
         if (refreshState.isRefreshing) {
             refresh()
+            // A refresh that bails out while a page loads never sets isRefreshing, so the effect
+            // below would not fire: the pull indicator is ended here as well.
+            refreshState.endRefresh()
         }
     }
 
@@ -284,7 +289,7 @@ fun SportScreen(
  * reload button.
  */
 @Composable
-private fun FeaturedToolPanel(
+internal fun FeaturedToolPanel(
     topicOptions: List<String>,
     selectedTopic: String,
     articleCount: Int,
@@ -404,7 +409,7 @@ private fun SummaryTag(
 }
 
 @Composable
-private fun TopicFilterChip(
+internal fun TopicFilterChip(
     label: String,
     selected: Boolean,
     onClick: () -> Unit
@@ -439,7 +444,7 @@ private fun TopicFilterChip(
  * goes back through onCompleteToday so the header count refreshes.
  */
 @Composable
-private fun TopicCard(
+internal fun TopicCard(
     topic: String,
     articles: List<ArticleItem>,
     onArticleClick: (ArticleItem) -> Unit,
@@ -527,6 +532,25 @@ private fun TopicCard(
     }
 }
 
+// Order matters: store the result and inputs, mark the topic done for today, then notify the
+// parent so its counts read the new state.
+internal fun saveTopicToolAndComplete(
+    context: Context,
+    topic: String,
+    onToolCompleted: () -> Unit,
+    result: MutableState<String>,
+    errorText: MutableState<String?>,
+    inputA: MutableState<String>,
+    inputB: MutableState<String>,
+    resultText: String
+) {
+    result.value = resultText
+    errorText.value = null
+    FeaturedTopicStore.saveToolSnapshot(context, topic, inputA.value, inputB.value, resultText)
+    FeaturedTopicStore.markTopicDoneToday(context, topic)
+    onToolCompleted()
+}
+
 /**
  * Calculator for one topic. Its inputs and last result come back from the saved snapshot each time
  * the topic changes.
@@ -547,15 +571,8 @@ private fun TopicToolSection(
     // Errors are not saved. They clear on the next successful calculation.
     val error = remember(topic) { mutableStateOf<String?>(null) }
 
-    // Order matters: store the result and inputs, mark the topic done for today, then notify the
-    // parent so its counts read the new state.
-    fun saveAndComplete(nextResult: String) {
-        result.value = nextResult
-        error.value = null
-        FeaturedTopicStore.saveToolSnapshot(context, topic, inputA.value, inputB.value, nextResult)
-        FeaturedTopicStore.markTopicDoneToday(context, topic)
-        onToolCompleted()
-    }
+    fun saveAndComplete(nextResult: String) =
+        saveTopicToolAndComplete(context, topic, onToolCompleted, result, error, inputA, inputB, nextResult)
 
     Card(
         modifier = Modifier.fillMaxWidth(),

@@ -11,7 +11,7 @@ class TopicItemContent(
     private val items: List<Pair<String, List<ArticleItem>>>,
     private val onArticleClick: (ArticleItem) -> Unit,
     private val progressVersion: MutableState<Int>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val (topic, articles) = items[index]

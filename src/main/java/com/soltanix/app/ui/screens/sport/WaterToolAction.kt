@@ -7,7 +7,7 @@ import kotlin.math.roundToInt
 private class WaterToolAction(
     private val inputA: MutableState<String>,
     private val inputB: MutableState<String>,
-    private val errorText: MutableState<String>,
+    private val errorText: MutableState<String?>,
     private val context: Context,
     private val topic: String,
     private val onToolCompleted: () -> Unit,
