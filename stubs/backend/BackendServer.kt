@@ -68,6 +68,9 @@ class BackendServer(val seed: Seed = Seed.load()) {
     val auth = AuthApi(this)
     val customer = CustomerApi(this)
     val content = ContentApi(this)
+    val tasks = TaskApi(this)
+    /** Score entries: check-ins, task rewards, additions. */
+    val scores = CopyOnWriteArrayList<Map<String, Any?>>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -78,6 +81,7 @@ class BackendServer(val seed: Seed = Seed.load()) {
         auth.register()
         customer.register()
         content.register()
+        tasks.register()
     }
 
     fun route(name: String, handler: (ApiRequest) -> Any?) {
@@ -109,6 +113,11 @@ class BackendServer(val seed: Seed = Seed.load()) {
         val token = UUID.randomUUID().toString().replace("-", "")
         sessions[token] = user.id
         return mapOf("user_id" to user.id, "token" to token, "user_info" to user.info())
+    }
+
+    fun addScore(user: User, score: Int, type: String, memo: String) {
+        user.score += score
+        scores.add(mapOf("id" to scores.size + 1, "user_id" to user.id, "type" to type, "score" to score, "memo" to memo, "createtime" to now()))
     }
 
     fun fileUrl(name: String) = "$baseUrl/uploads/$name"

@@ -9,7 +9,19 @@ class CustomerApi(private val backend: BackendServer) {
 
     fun register() {
         backend.route("customer_message.php") { submit(it) }
+        backend.route("customer_message_checkin.php") { req ->
+            val latest = mine(backend.userOf(req)).firstOrNull()
+            mapOf("message" to latest, "has_unconfirmed" to (latest != null && latest["is_overcome"] == 0))
+        }
     }
+
+    /** The service's reply to a message, as the support staff would give it. */
+    fun answer(id: Int, text: String) {
+        messages.first { it["id"] == id }["answer"] = text
+    }
+
+    /** The user's messages, newest first. */
+    fun mine(user: User) = messages.filter { it["user_id"] == user.id }.sortedByDescending { it["id"] as Int }
 
     private fun submit(req: ApiRequest): Pair<String, Any?> {
         val user = backend.userOf(req)
@@ -21,10 +33,10 @@ class CustomerApi(private val backend: BackendServer) {
             "problem" to problem,
             "image" to req.files["image"],
             "video" to req.files["video"],
-            "answer" to null,
-            "answer_image" to null,
-            "answer_video" to null,
-            "status" to 0,
+            "answer" to "",
+            "answer_image" to "",
+            "answer_video" to "",
+            "is_overcome" to 0,
             "createtime" to backend.now()
         )
         messages.add(message)

@@ -11,11 +11,14 @@ import kotlinx.coroutines.Dispatchers
 @OptIn(ExperimentalTestApi::class)
 fun appComposeRule() = createComposeRule(Dispatchers.Main)
 
-/** Runs the main looper until the condition holds: network answers come back through it. */
+/**
+ * Runs the main looper, letting its clock move on, until the condition holds: network answers
+ * and timers come back through it.
+ */
 fun androidx.compose.ui.test.junit4.ComposeContentTestRule.waitFor(timeoutMs: Long = 5_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         waitForIdle()
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" }

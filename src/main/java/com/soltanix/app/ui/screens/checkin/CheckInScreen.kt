@@ -115,7 +115,7 @@ fun CheckInScreen(
     // These values are read once, when the screen enters composition. After that they change only
     // when the check-in and init-data loaders write into these states.
     val todayCheckInCount = remember { mutableStateOf(CheckInManager.getTodayCheckInCount(context)) }
-    val maxCheckInPerDay = remember { mutableStateOf(CheckInManager.getMaxCheckInPerDay()) }
+    val maxCheckInPerDay = remember { mutableStateOf(CheckInManager.maxCheckInPerDay) }
     // True while a check-in request runs; it disables the button and switches the label.
     val isCheckingIn = remember { mutableStateOf(false) }
     
@@ -298,7 +298,7 @@ fun CheckInScreen(
             Button(
                 onClick = {
                     handleCheckIn(
-                        coroutineScope = coroutineScope,
+                        scope = coroutineScope,
                         isCheckingIn = isCheckingIn,
                         context = context,
                         navigationManager = navigationManager,
@@ -601,6 +601,7 @@ fun CheckInScreen(
                     defaultElevation = DesignTokens.Elevation.card
                 )
             ) {
+                Text("常见问题", modifier = Modifier.padding(16.dp), color = DesignTokens.Color.textPrimary)
             }
             
             Spacer(modifier = Modifier.height(16.dp))
@@ -626,6 +627,7 @@ fun CheckInScreen(
                     defaultElevation = DesignTokens.Elevation.card
                 )
             ) {
+                Text("我要投稿", modifier = Modifier.padding(16.dp), color = DesignTokens.Color.textPrimary)
             }
             
             Spacer(modifier = Modifier.height(16.dp))
@@ -738,7 +740,7 @@ fun CheckInScreen(
                                         // message may have been cleared, so it is read again with
                                         // a null check instead of `!!`.
                                         recentMessage.value?.let { msg ->
-                                            navigationManager.navigateToCustomerDetail(msg.id)
+                                            navigationManager.navigateToCustomerMessageDetail(msg)
                                         }
                                     },
                                 horizontalArrangement = Arrangement.Center,

@@ -41,7 +41,7 @@ private fun writeAllowCheckIn(state: MutableState<Int>, v: Int) { state.value = 
 private fun readCustomerMessage(state: MutableState<CustomerMessage>): CustomerMessage = state.value
 
 // Starts a check-in unless one is already running; the busy flag is always cleared when it ends.
-private fun handleCheckIn(
+internal fun handleCheckIn(
     scope: CoroutineScope,
     isCheckingIn: MutableState<Boolean>,
     context: Context,
@@ -92,7 +92,7 @@ private fun handleCheckIn(
                     writeTotalScore(totalScore, result.totalScore)
                     // The daily maximum is read again from CheckInManager after a success, not
                     // taken from the result.
-                    writeMaxCheckInPerDay(maxCheckInPerDay, CheckInManager.getMaxCheckInPerDay())
+                    writeMaxCheckInPerDay(maxCheckInPerDay, CheckInManager.maxCheckInPerDay)
                     // The return value is ignored; the call is made only for its effect.
                     updateCheckInInitData()
                     ToastUtils.showSuccessToast(context, "????")

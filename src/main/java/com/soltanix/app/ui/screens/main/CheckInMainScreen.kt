@@ -34,14 +34,14 @@ fun CheckInMainScreen(
         Box(modifier = Modifier.weight(1f)) {
             CheckInScreen(
                 navigationManager = navigationManager,
-                onOpenDailyQuestions = { navigationManager.navigateToQuestionList() }
+                onNavigateToQuestionList = { navigationManager.navigateToQuestionList() }
             )
         }
         
         // 底部导航栏
         BottomNavigationBar(
-            selectedIndex = 2,
-            onItemSelected = { index ->
+            selectedIndex = -1, // 签到不是底部标签，不高亮任何Tab
+            onTabSelected = { index ->
                 when (index) {
                     0 -> {
                         navController.navigate("main") {

@@ -38,7 +38,7 @@ fun TaskMainScreen(
         
         // 底部导航栏
         BottomNavigationBar(
-            currentRoute = -1, // 没有高亮任何Tab
+            selectedIndex = -1, // 没有高亮任何Tab
             onTabSelected = { tab ->
                 when (tab) {
                     // Tab indices other than 0, 1 and 2 are ignored.

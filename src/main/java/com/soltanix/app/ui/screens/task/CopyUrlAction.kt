@@ -2,7 +2,7 @@ package com.soltanix.app.ui.screens.task
 
 import android.content.Context
 
-private class CopyUrlAction(
+internal class CopyUrlAction(
     private val context: Context
 ) : (String) -> Unit {
     override fun invoke(url: String) {

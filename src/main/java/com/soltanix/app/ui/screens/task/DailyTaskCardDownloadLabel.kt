@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.sp
 /**
  * Shows the progress number while downloading, otherwise an icon with a download label.
  */
-private class DailyTaskCardDownloadLabel(
+internal class DailyTaskCardDownloadLabel(
     private val isDownloading: Boolean,
     private val downloadProgress: Int
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         if (isDownloading) {

@@ -6,7 +6,7 @@ import com.soltanix.app.data.model.DailyTask
  * isDownloading is fixed when this is built, so each change in download state needs a new
  * instance.
  */
-private class DailyTaskCardDownloadVideoAction(
+internal class DailyTaskCardDownloadVideoAction(
     private val isDownloading: Boolean,
     private val onDownloadVideo: (String) -> Unit,
     private val task: DailyTask

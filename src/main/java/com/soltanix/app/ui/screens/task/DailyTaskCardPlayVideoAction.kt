@@ -5,7 +5,7 @@ import com.soltanix.app.data.model.DailyTask
 /**
  * Plays the task's file, not its url; the start and share actions use url instead.
  */
-private class DailyTaskCardPlayVideoAction(
+internal class DailyTaskCardPlayVideoAction(
     private val onPlayVideo: (String) -> Unit,
     private val task: DailyTask
 ) : () -> Unit {

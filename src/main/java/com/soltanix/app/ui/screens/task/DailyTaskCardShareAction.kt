@@ -5,7 +5,7 @@ import com.soltanix.app.data.model.DailyTask
 /**
  * Shares the task's url rather than its video file.
  */
-private class DailyTaskCardShareAction(
+internal class DailyTaskCardShareAction(
     private val onShare: (String) -> Unit,
     private val task: DailyTask
 ) : () -> Unit {

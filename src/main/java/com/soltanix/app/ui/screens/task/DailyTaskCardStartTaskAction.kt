@@ -5,7 +5,7 @@ import com.soltanix.app.data.model.DailyTask
 /**
  * Starts from the task's url; the play action uses file instead.
  */
-private class DailyTaskCardStartTaskAction(
+internal class DailyTaskCardStartTaskAction(
     private val onStartTask: (String) -> Unit,
     private val task: DailyTask
 ) : () -> Unit {

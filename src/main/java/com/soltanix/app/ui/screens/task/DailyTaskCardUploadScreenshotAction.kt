@@ -5,7 +5,7 @@ import com.soltanix.app.data.model.DailyTask
 /**
  * Passes the task's title and id, in the same order UploadScreenshotNavigator takes them.
  */
-private class DailyTaskCardUploadScreenshotAction(
+internal class DailyTaskCardUploadScreenshotAction(
     private val onUploadScreenshot: (String, Int) -> Unit,
     private val task: DailyTask
 ) : () -> Unit {

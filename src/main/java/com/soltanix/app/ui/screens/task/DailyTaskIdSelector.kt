@@ -2,7 +2,7 @@ package com.soltanix.app.ui.screens.task
 
 import com.soltanix.app.data.model.DailyTask
 
-private object DailyTaskIdSelector : (DailyTask) -> Any {
+internal object DailyTaskIdSelector : (DailyTask) -> Any {
     /**
      * Two tasks that share an id cannot be told apart by this selector.
      */

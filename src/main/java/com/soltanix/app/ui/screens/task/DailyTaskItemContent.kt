@@ -16,7 +16,7 @@ class DailyTaskItemContent(
     private val context: Context,
     private val navigationManager: NavigationManager,
     private val downloadingVideos: MutableState<Set<String>>,
-    private val downloadIds: MutableState<MutableMap<String, Long>>,
+    private val downloadIds: MutableState<Map<String, Long>>,
     private val currentDownloadUrl: MutableState<String>,
     private val currentDownloadProgress: MutableState<Int>,
     private val showDownloadDialog: MutableState<Boolean>,
@@ -29,9 +29,9 @@ class DailyTaskItemContent(
         // index must be within items, otherwise this throws IndexOutOfBoundsException.
         val task = items[index]
         // These four handlers are built anew on every recomposition, unlike onVideoSelected below.
-        val onTaskClick: (String) -> Unit = OnTaskClick(context, navigationManager)
-        val onPlayVideo: (String) -> Unit = OnPlayVideo(context)
-        val onOpenRecord: (String, Int) -> Unit = OnOpenRecord(navigationManager)
+        val onTaskClick: (String) -> Unit = OpenWebViewAction(context, navigationManager)
+        val onShare: (String) -> Unit = CopyUrlAction(context)
+        val onOpenRecord: (String, Int) -> Unit = UploadScreenshotNavigator(navigationManager)
         val onDownloadVideo: (String) -> Unit = OnDownloadVideo(context, downloadingVideos, downloadIds, currentDownloadUrl, currentDownloadProgress, showDownloadDialog, downloadProgress)
         // Created once and kept across recompositions
         val onVideoSelected: (String) -> Unit = remember { OnVideoSelected(selectedVideoUrl, showVideoDialog) }
@@ -40,7 +40,7 @@ class DailyTaskItemContent(
         DailyTaskCard(
             task,
             onTaskClick,
-            onPlayVideo,
+            onShare,
             onOpenRecord,
             onDownloadVideo,
             onVideoSelected,

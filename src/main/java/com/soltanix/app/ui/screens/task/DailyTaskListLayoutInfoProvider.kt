@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.task
 import androidx.compose.foundation.lazy.LazyListLayoutInfo
 import androidx.compose.foundation.lazy.LazyListState
 
-private class DailyTaskListLayoutInfoProvider(
+internal class DailyTaskListLayoutInfoProvider(
     private val listState: LazyListState
 ) : () -> LazyListLayoutInfo {
     /**

@@ -7,7 +7,7 @@ import com.soltanix.app.data.model.DailyTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DailyTaskListPagingCollector(
+internal class DailyTaskListPagingCollector(
     private val hasNextPage: MutableState<Boolean>,
     private val isLoading: MutableState<Boolean>,
     private val isLoadingMore: MutableState<Boolean>,
@@ -25,7 +25,7 @@ private class DailyTaskListPagingCollector(
         if (totalItemsCount > 0 && lastVisibleIndex >= totalItemsCount - 3) {
             // Asks for more only while another page exists and neither loading flag is set. This
             // stops one scroll position from requesting the same page twice.
-            if (dailyTaskListScreenLambda16(hasNextPage) && !dailyTaskListScreenLambda4(isLoading) && !dailyTaskListScreenLambda7(isLoadingMore)) {
+            if (hasNextPage.value && !isLoading.value && !isLoadingMore.value) {
                 // Requests the page after currentPage with append = true, so results are added to
                 // taskList instead of replacing it.
                 dailyTaskListScreenLoadTasks(
@@ -37,7 +37,7 @@ private class DailyTaskListPagingCollector(
                     taskList = taskList,
                     currentPage = currentPage,
                     hasNextPage = hasNextPage,
-                    page = dailyTaskListScreenLambda13(currentPage) + 1,
+                    page = currentPage.value + 1,
                     append = true
                 )
             }

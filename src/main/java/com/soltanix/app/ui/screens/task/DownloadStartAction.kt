@@ -2,7 +2,7 @@ package com.soltanix.app.ui.screens.task
 
 import androidx.compose.runtime.MutableState
 
-private class DownloadStartAction(
+internal class DownloadStartAction(
     private val downloadingVideos: MutableState<Set<String>>,
     private val downloadIds: MutableState<Map<String, Long>>,
     private val currentDownloadUrl: MutableState<String>,
@@ -11,13 +11,13 @@ private class DownloadStartAction(
 ) : (String, Long) -> Unit {
     override fun invoke(url: String, downloadId: Long) {
         // downloadingVideos is a set, so starting the same url twice leaves it unchanged.
-        dailyTaskListScreenLambda29(downloadingVideos, dailyTaskListScreenLambda28(downloadingVideos) + url)
+        downloadingVideos.value = downloadingVideos.value + url
         // A repeated url replaces its older download id.
-        dailyTaskListScreenLambda32(downloadIds, dailyTaskListScreenLambda31(downloadIds) + (url to downloadId))
-        dailyTaskListScreenLambda38(currentDownloadUrl, url)
+        downloadIds.value = downloadIds.value + (url to downloadId)
+        currentDownloadUrl.value = url
         // Progress is reset to 0 before the dialog opens, so it never shows the previous
         // download's value.
-        dailyTaskListScreenLambda41(currentDownloadProgress, 0)
-        dailyTaskListScreenLambda35(showDownloadDialog, true)
+        currentDownloadProgress.value = 0
+        showDownloadDialog.value = true
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyListLayoutInfo
  * Two layouts count as equal when item count and last visible index both match. Scrolling inside
  * the same last item is ignored.
  */
-private object LazyListLayoutInfoComparator : (LazyListLayoutInfo, LazyListLayoutInfo) -> Boolean {
+internal object LazyListLayoutInfoComparator : (LazyListLayoutInfo, LazyListLayoutInfo) -> Boolean {
     override fun invoke(oldInfo: LazyListLayoutInfo, newInfo: LazyListLayoutInfo): Boolean {
         // An empty visible list counts as index 0.
         val lastVisibleIndex1 = oldInfo.visibleItemsInfo.lastOrNull()?.index ?: 0

@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.task
 import android.content.Context
 import com.soltanix.app.ui.navigation.NavigationManager
 
-private class OpenWebViewAction(
+internal class OpenWebViewAction(
     private val context: Context,
     private val navigationManager: NavigationManager?
 ) : (String) -> Unit {

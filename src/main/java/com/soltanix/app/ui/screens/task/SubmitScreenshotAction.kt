@@ -12,6 +12,7 @@ import com.soltanix.app.utils.UserManager
 import com.soltanix.app.utils.parseApiErrorMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.soltanix.app.utils.constants.ApiConfig
 import kotlinx.serialization.json.Json
 
 class SubmitScreenshotAction(
@@ -85,7 +86,7 @@ class SubmitScreenshotAction(
                     val files = mapOf(
                         "image" to NetworkUtils.FileUploadData(
                             fileName = "image.jpg",
-                            mediaType = "image/jpeg",
+                            mimeType = "image/jpeg",
                             inputStream = file.inputStream()
                         )
                     )
@@ -93,7 +94,7 @@ class SubmitScreenshotAction(
                     // 发送请求
                     val result = NetworkUtils.uploadFileWithAuth(
                         context = context,
-                        url = "https://upload-host.example/api/do_task.php",
+                        url = ApiConfig.DailyTask.DO_TASK,
                         params = params,
                         files = files
                     )

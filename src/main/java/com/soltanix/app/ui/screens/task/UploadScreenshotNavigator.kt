@@ -2,7 +2,7 @@ package com.soltanix.app.ui.screens.task
 
 import com.soltanix.app.ui.navigation.NavigationManager
 
-private class UploadScreenshotNavigator(
+internal class UploadScreenshotNavigator(
     private val navigationManager: NavigationManager?
 ) : (String, Int) -> Unit {
     override fun invoke(taskName: String, taskId: Int) {

@@ -44,6 +44,7 @@ import com.soltanix.app.utils.NetworkResult
 import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.ToastUtils
 import com.soltanix.app.utils.UserManager
+import com.soltanix.app.utils.constants.ApiConfig
 import com.soltanix.app.utils.parseApiErrorMessage
 import java.io.File
 import java.io.FileOutputStream
@@ -62,23 +63,23 @@ fun UploadScreenshotScreen(
     val scrollState = rememberScrollState()
 
     var isLoadingInit by remember { mutableStateOf(true) }
-    var isSubmitting by remember { mutableStateOf(false) }
+    val isSubmitting = remember { mutableStateOf(false) }
     var initError by remember { mutableStateOf<String?>(null) }
     // This is the key of the init effect, so changing its value re-runs the whole load.
     var reloadKey by remember { mutableStateOf(0) }
 
-    var taskList by remember { mutableStateOf<List<DoTaskInitTask>>(emptyList()) }
-    var selectedTask by remember { mutableStateOf<DoTaskInitTask?>(null) }
-    var field1Title by remember { mutableStateOf<String?>(null) }
-    var field1Value by remember { mutableStateOf("") }
-    var field2Title by remember { mutableStateOf<String?>(null) }
-    var field2Value by remember { mutableStateOf("") }
-    var imageUri by remember { mutableStateOf<Uri?>(null) }
-    var expanded by remember { mutableStateOf(false) }
+    val taskList = remember { mutableStateOf<List<DoTaskInitTask>>(emptyList()) }
+    val selectedTask = remember { mutableStateOf<DoTaskInitTask?>(null) }
+    val field1Title = remember { mutableStateOf<String?>(null) }
+    val field1Value = remember { mutableStateOf("") }
+    val field2Title = remember { mutableStateOf<String?>(null) }
+    val field2Value = remember { mutableStateOf("") }
+    val imageUri = remember { mutableStateOf<Uri?>(null) }
+    val expanded = remember { mutableStateOf(false) }
 
     // GetContent returns null when the picker is cancelled, so cancelling clears any previously
     // chosen image.
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { imageUri = it }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { imageUri.value = it }
 
     // 加载初始化数据
     LaunchedEffect(reloadKey) {
@@ -97,7 +98,7 @@ fun UploadScreenshotScreen(
             // is null.
             val headers = if (!token.isNullOrEmpty()) mapOf("token" to token) else null
 
-            when (val result = NetworkUtils.postForm("https://app-server.example/api/do_task_init.php", body, context, headers)) {
+            when (val result = NetworkUtils.postForm(ApiConfig.DailyTask.DO_TASK_INIT, body, context, headers)) {
                 is NetworkResult.Success -> {
                     // Malformed JSON throws here and is handled by the outer catch, so it still
                     // ends with initError set.
@@ -105,19 +106,19 @@ fun UploadScreenshotScreen(
                     // A 200 code with null data counts as a failure, so the server message becomes
                     // the error and no task list is applied.
                     if (response.code == 200 && response.data != null) {
-                        taskList = response.data.task_list
-                        field1Title = response.data.field_1_title
-                        field2Title = response.data.field_2_title
+                        taskList.value = response.data.task_list
+                        field1Title.value = response.data.field_1_title
+                        field2Title.value = response.data.field_2_title
 
                         // 设置默认选中任务
-                        if (taskList.isNotEmpty()) {
-                            selectedTask = if (preselectedTaskId != null) {
+                        if (taskList.value.isNotEmpty()) {
+                            selectedTask.value = if (preselectedTaskId != null) {
                                 // A preselected id that is not in the list falls back to the first
                                 // task. For example, preselected id 7 with task ids [3, 5] selects
                                 // 3.
-                                taskList.find { it.id == preselectedTaskId } ?: taskList[0]
+                                taskList.value.find { it.id == preselectedTaskId } ?: taskList.value[0]
                             } else {
-                                taskList[0]
+                                taskList.value[0]
                             }
                         }
                     } else {
@@ -219,7 +220,7 @@ fun UploadScreenshotScreen(
                     }
                     // 提交按钮
                     Button(
-                        onClick = uploadScreenshotSubmitAction(
+                        onClick = SubmitScreenshotAction(
                             context = context,
                             coroutineScope = coroutineScope,
                             selectedTask = selectedTask,
@@ -234,13 +235,13 @@ fun UploadScreenshotScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(50.dp),
-                        enabled = !isSubmitting,
+                        enabled = !isSubmitting.value,
                         shape = RoundedCornerShape(8.dp),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = DesignTokens.Color.primary
                         )
                     ) {
-                        uploadScreenshotButtonContent(isSubmitting)
+                        with(UploadButtonLabel(isSubmitting)) { invoke() }
                     }
                     }
                 }
@@ -250,7 +251,7 @@ fun UploadScreenshotScreen(
 }
 
 // Helper function to convert URI to File
-private fun uriToFile(context: Context, uri: Uri): File? {
+internal fun uriToFile(context: Context, uri: Uri): File? {
     return try {
         val contentResolver = context.contentResolver
         // Each call creates a new, uniquely named file in the app cache directory.
