@@ -34,6 +34,7 @@ class AuthApi(private val backend: BackendServer) {
 
     private fun sendSms(req: ApiRequest): Pair<String, Any?> {
         val type = req.param("type").ifEmpty { "login" }
+        if (type != "login") backend.profile.checkCaptcha(req.param("sign"), req.param("sms_code"))
         issueCode(req.param("mobile"), type)
         return "验证码已发送" to null
     }

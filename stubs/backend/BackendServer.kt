@@ -69,19 +69,21 @@ class BackendServer(val seed: Seed = Seed.load()) {
     val customer = CustomerApi(this)
     val content = ContentApi(this)
     val tasks = TaskApi(this)
+    val profile = ProfileApi(this)
     /** Score entries: check-ins, task rewards, additions. */
     val scores = CopyOnWriteArrayList<Map<String, Any?>>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
-        seed.users.forEach { users.add(User(it.id, it.username, it.password, it.nickname, it.mobile)) }
+        seed.users.forEach { users.add(User(it.id, it.username, it.password, it.nickname, it.mobile, inviterId = it.inviterId)) }
         route("login.php") { login(it) }
         route("logout.php") { req -> sessions.remove(req.token); "已退出登录" to null }
         auth.register()
         customer.register()
         content.register()
         tasks.register()
+        profile.register()
     }
 
     fun route(name: String, handler: (ApiRequest) -> Any?) {

@@ -8,7 +8,7 @@ import com.google.gson.ToNumberPolicy
 import com.google.gson.JsonObject
 
 class Seed(private val json: JsonObject) {
-    class SeedUser(val id: Int, val username: String, val password: String?, val nickname: String?, val mobile: String?)
+    class SeedUser(val id: Int, val username: String, val password: String?, val nickname: String?, val mobile: String?, val inviterId: Int?)
 
     private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
 

@@ -2,6 +2,9 @@ package com.soltanix.app.utils
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.soltanix.app.data.model.ApiResponse
+import com.soltanix.app.data.model.UserInfo
 import com.soltanix.app.utils.constants.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -82,6 +85,31 @@ object NetworkUtils {
         }
         execute(url, authHeaders(context), body.build())
     }
+
+    /**
+     * Posts changed profile fields to ApiConfig.User.UPDATE_USER; on success the session takes the
+     * user_info the backend returns. A failure carries the server's message.
+     */
+    suspend fun updateUser(context: Context, fields: Map<String, Any>): Result<Unit> {
+        val body = fields + ("user_id" to UserManager.getUserId(context).orEmpty())
+        val result = postJsonWithAuth(context, ApiConfig.User.UPDATE_USER, body)
+        val response = (result as? NetworkResult.Success)?.let {
+            parseJson<ApiResponse<UserInfo>>(it.data, object : TypeToken<ApiResponse<UserInfo>>() {}.type)
+        }
+        val info = response?.data
+        if (response == null || !response.isSuccess || info == null) {
+            return Result.failure(IllegalStateException(response?.message ?: result.parseApiErrorMessage()))
+        }
+        UserManager.saveUserInfo(
+            context, info.id.toString(), info.username, info.nickname, info.mobile, info.email,
+            info.avatar ?: UserManager.getAvatarUrl(context).orEmpty(), UserManager.getToken(context).orEmpty()
+        )
+        return Result.success(Unit)
+    }
+
+    /** Binds phone with its SMS code, or with unbind removes the bound phone. */
+    suspend fun changeUserPhone(context: Context, phone: String, smsCode: String, unbind: Boolean): Result<Unit> =
+        updateUser(context, mapOf("mobile" to phone, "sms_code" to smsCode, "unbind" to if (unbind) 1 else 0))
 
     fun <T> parseJson(json: String, clazz: Class<T>): T? =
         runCatching { gson.fromJson(json, clazz) }.getOrNull()

@@ -57,6 +57,8 @@ object UserManager {
 
     fun getAvatarUrl(context: Context): String? = prefs(context).getString(KEY_AVATAR_URL, null)
 
+    fun getEmail(context: Context): String? = prefs(context).getString(KEY_EMAIL, null)
+
     /**
      * Tells the backend that the session ends, then clears it; the session is cleared even when
      * the backend cannot be reached.

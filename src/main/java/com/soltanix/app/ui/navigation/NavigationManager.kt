@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.soltanix.app.data.model.CustomerMessage
 import com.soltanix.app.data.model.PovertyApplication
 import com.soltanix.app.utils.UserManager
+import com.soltanix.app.utils.constants.ApiConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -42,14 +43,14 @@ class NavigationManager(
 
     fun navigateToPrivacyPolicy() {
         navigateToWebView(
-            url = "http://policy.example/privacy.html",
+            url = ApiConfig.Agreement.PRIVACY_POLICY,
             title = "隐私政策",
         )
     }
 
     fun navigateToUserAgreement() {
         navigateToWebView(
-            url = "http://policy.example/agreement.html",
+            url = ApiConfig.Agreement.USER_AGREEMENT,
             title = "用户协议",
         )
     }

@@ -45,7 +45,7 @@ fun ProfileMainScreen(
             ProfileScreen(
                 navController = navController, 
                 navigationManager = navigationManager,
-                showShare = showShare
+                startShowShareSheet = showShare
             )
         }
         

@@ -57,6 +57,7 @@ import com.soltanix.app.utils.NetworkResult
 import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.parseApiErrorMessage
 import com.soltanix.app.utils.UserManager
+import com.soltanix.app.utils.constants.ApiConfig
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.text.Regex
@@ -351,7 +352,8 @@ fun BindPhoneScreen(
             Button(
                 onClick = {
                     coroutineScope.launch {
-                        val targetPhone = phoneNumber.trim()
+                        // Unbinding submits the bound phone the SMS went to, as the SMS button does.
+                        val targetPhone = if (operationMode == "unbind") currentBoundPhone else phoneNumber.trim()
                         // Same early-return pattern as the SMS button. Here the SMS code takes the
                         // place of the captcha checks, and the format check again applies only in
                         // bind mode.
@@ -425,12 +427,12 @@ fun BindPhoneScreen(
     }
 }
 
-private suspend fun requestCaptcha(
+internal suspend fun requestCaptcha(
     context: Context,
     onSuccess: (String, ImageBitmap) -> Unit,
     onError: (String) -> Unit
 ) {
-    when (val result = NetworkUtils.get("https://app.example/api/get_captcha.php", context)) {
+    when (val result = NetworkUtils.get(ApiConfig.User.GET_CAPTCHA, context)) {
         is NetworkResult.Success -> {
             // A parse failure gives a null payload and falls through to the generic error text.
             val payload = NetworkUtils.parseJson(result.data, CaptchaResponse::class.java)
@@ -471,7 +473,7 @@ private suspend fun sendSmsCode(
     onError: (String) -> Unit
 ) {
     val result = NetworkUtils.postJson(
-        "https://app.example/api/send_sms.php",
+        ApiConfig.User.SEND_SMS,
         SendSmsRequest(mobile, captchaCode, sessionId, event),
         context
     )
@@ -497,7 +499,7 @@ private suspend fun sendSmsCode(
  * Requires exactly 11 digits, a leading 1 and a second digit from 3 to 9. "13812345678" passes,
  * and "12345678901" fails on its second digit.
  */
-private fun isValidPhoneNumber(phoneNumber: String): Boolean {
+internal fun isValidPhoneNumber(phoneNumber: String): Boolean {
     return phoneNumber.matches(Regex("^1[3-9]\\d{9}$"))
 }
 
@@ -505,6 +507,6 @@ private fun isValidPhoneNumber(phoneNumber: String): Boolean {
  * "13812345678" becomes "138****5678". Values shorter than 11 characters are returned unchanged.
  * Longer ones keep the first 3 and last 4 around exactly four stars.
  */
-private fun maskPhone(phone: String): String {
+internal fun maskPhone(phone: String): String {
     return if (phone.length >= 11) phone.take(3) + "****" + phone.takeLast(4) else phone
 }

@@ -48,11 +48,11 @@ internal class BindPhoneSubmitClick(
         coroutineScope.launch {
             // Stays true until the request returns.
             isSubmitting.value = true
-            val resultValue = com.soltanix.app.services.UserService.updatePhoneWithSms(context, targetUserId, finalPhone, smsCode.value)
+            val resultValue = com.soltanix.app.utils.NetworkUtils.changeUserPhone(context, finalPhone, smsCode.value, unbind = operationMode.value != "bind")
             isSubmitting.value = false
-            // A null or unsuccessful result shows nothing and keeps the screen open.
-            resultValue?.let { resultValue ->
-                if (resultValue.isSuccess()) {
+            // An unsuccessful result shows nothing and keeps the screen open.
+            resultValue.let { resultValue ->
+                if (resultValue.isSuccess) {
                     // 仅在后端明确返回成功时提示并返回
                     com.soltanix.app.utils.ToastUtils.showSuccessToast(context, if (operationMode.value == "bind") "绑定成功" else "\u7459\uff47\u7ca6\u93b4\u612c\u59db")
                     onNavigateBack()

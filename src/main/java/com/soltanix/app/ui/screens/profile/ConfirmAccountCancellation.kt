@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.profile
 import androidx.compose.runtime.MutableState
 import com.soltanix.app.ui.navigation.NavigationManager
 
-private class ConfirmAccountCancellation(
+internal class ConfirmAccountCancellation(
     private val navigationManager: NavigationManager,
     private val showAccountCancellationDialog: MutableState<Boolean>
 ) : () -> Unit {

@@ -3,9 +3,9 @@ package com.soltanix.app.ui.screens.profile
 import com.soltanix.app.data.model.InviteNode
 
 /**
- * Pairs a node with its level. It is private, so it is visible only in this file.
+ * Pairs a node with its level. It is internal, so InviteTreeScreen.kt can use it.
  */
-private data class InviteRow(
+internal data class InviteRow(
     val node: InviteNode,
     val level: Int
 )

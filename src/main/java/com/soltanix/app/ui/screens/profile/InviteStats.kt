@@ -1,9 +1,9 @@
 package com.soltanix.app.ui.screens.profile
 
 /**
- * These are member and score totals. It is private, so it is visible only in this file.
+ * These are member and score totals. It is internal, so InviteTreeScreen.kt can use it.
  */
-private data class InviteStats(
+internal data class InviteStats(
     val totalMembers: Int,
     val checkedMembers: Int,
     val totalScore: Int

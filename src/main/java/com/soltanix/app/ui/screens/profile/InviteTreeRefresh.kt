@@ -8,6 +8,7 @@ import com.soltanix.app.utils.NetworkResult
 import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.ToastUtils
 import com.soltanix.app.utils.UserManager
+import com.soltanix.app.utils.constants.ApiConfig
 import com.soltanix.app.utils.parseApiErrorMessage
 
 /**
@@ -27,7 +28,7 @@ suspend fun refreshInviteTree(
         return
     }
     isLoading.value = true
-    val result = NetworkUtils.postJsonWithAuth(context, "https://api.example/api/invite.php", mapOf("user_id" to userId))
+    val result = NetworkUtils.postJsonWithAuth(context, ApiConfig.Invite.INVITE, mapOf("user_id" to userId))
     when (result) {
         is NetworkResult.Success -> {
             val resp = NetworkUtils.parseJson(result.data, InviteListResponse::class.java)

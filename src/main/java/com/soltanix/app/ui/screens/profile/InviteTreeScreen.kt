@@ -52,7 +52,7 @@ fun InviteTreeScreen(navController: NavController, navigationManager: Navigation
     // screen leaves composition.
     fun refreshData() {
         scope.launch {
-            refreshInvites(context, loading, roots, inviter)
+            refreshInviteTree(context, loading, roots, inviter)
         }
     }
 

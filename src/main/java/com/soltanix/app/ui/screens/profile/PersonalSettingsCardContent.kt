@@ -30,18 +30,18 @@ fun ColumnScope.PersonalSettingsCardContent(
     ) {
         // 缓存大小
         SettingRow(
-            title = "缓存大小",
+            label = "缓存大小",
             value = if (isClearingCache.value) "清理中..." else cacheSize.value,
-            onClick = ClearCacheClick(scope, isClearingCache, context, cacheSize)
+            onClick = ClearCacheAction(scope, isClearingCache, context, cacheSize)
         )
 
         HorizontalDivider(color = DesignTokens.Color.divider)
 
         // 退出登录
         SettingRow(
-            title = "退出登录",
+            label = "退出登录",
             value = "",
-            onClick = remember { ShowLogoutDialogClick(showLogoutDialog) }
+            onClick = remember { ShowLogoutDialogAction(showLogoutDialog) }
         )
     }
 }

@@ -87,7 +87,8 @@ fun ProfileScreen(
     /**
      * 账户注销相关状态
      */
-    var showDeleteAccountDialog by remember { mutableStateOf(false) } // 控制账户注销弹窗的显示
+    val accountCancellationDialog = remember { mutableStateOf(false) } // 控制账户注销弹窗的显示
+    var showDeleteAccountDialog by accountCancellationDialog
 
     /**
      * 更新头像状态
@@ -198,8 +199,8 @@ fun ProfileScreen(
                 avatarUrl = avatar,
                 hasNetworkAvatar = hasNetworkAvatar,
                 isRedBackground = false,
-                onAvatarClick = { navigationManager.openAvatar() },
-                onNicknameClick = { navigationManager.openNickname(nickname) }
+                onAvatarClick = { navigationManager.navigateToEditAvatar("profile") },
+                onNicknameClick = { navigationManager.navigateToEditNickname(nickname, "profile") }
             )
         }
 
@@ -219,17 +220,17 @@ fun ProfileScreen(
                 // Passes the displayed name, which may be the username or the default fallback
                 // rather than a saved nickname.
                 SettingRow("昵称", nickname) {
-                    navigationManager.openNickname(nickname)
+                    navigationManager.navigateToEditNickname(nickname, "profile")
                 }
                 HorizontalDivider(color = DesignTokens.Color.divider)
                 SettingRow("头像", "修改") {
-                    navigationManager.openAvatar()
+                    navigationManager.navigateToEditAvatar("profile")
                 }
                 HorizontalDivider(color = DesignTokens.Color.divider)
                 // Only the label is replaced when blank. openPhone receives the raw value, which
                 // is an empty string when no phone is saved.
                 SettingRow("手机号", phone.ifBlank { "未绑定" }) {
-                    navigationManager.openPhone(phone)
+                    navigationManager.navigateToBindPhone(phone)
                 }
                 HorizontalDivider(color = DesignTokens.Color.divider)
                 SettingRow("注销账号", "") {
@@ -254,8 +255,8 @@ fun ProfileScreen(
             onDismissRequest = {
                 showLogoutDialog = false
             },
-            title = {},
-            text = {},
+            title = { Text("退出登录") },
+            text = { Text("确定退出当前账号吗？") },
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -264,10 +265,11 @@ fun ProfileScreen(
                             // The dialog flag is cleared before logout runs, so the dialog is gone
                             // even if logout navigates away from this screen.
                             showLogoutDialog = false
-                            navigationManager.logout(context)
+                            navigationManager.logout()
                         }
                     }
                 ) {
+                    Text("确定")
                 }
             },
             dismissButton = {
@@ -276,6 +278,7 @@ fun ProfileScreen(
                         showLogoutDialog = false
                     }
                 ) {
+                    Text("取消")
                 }
             }
         )
@@ -289,16 +292,12 @@ fun ProfileScreen(
             onDismissRequest = {
                 showDeleteAccountDialog = false
             },
-            title = {},
-            text = {},
+            title = { Text("注销账号") },
+            text = { Text("注销申请将提交给客服核验处理，确定继续吗？") },
             confirmButton = {
-                TextButton(
-                    onClick = {
-                        // 关闭弹窗并执行注销操作
-                        showDeleteAccountDialog = false
-                        navigationManager.cancelAccount()
-                    }
-                ) {
+                // 关闭弹窗并执行注销操作
+                TextButton(onClick = ConfirmAccountCancellation(navigationManager, accountCancellationDialog)) {
+                    Text("确定")
                 }
             },
             dismissButton = {
@@ -307,6 +306,7 @@ fun ProfileScreen(
                         showDeleteAccountDialog = false
                     }
                 ) {
+                    Text("取消")
                 }
             }
         )

@@ -7,6 +7,7 @@ import com.soltanix.app.data.model.ScoreTotalListResponse
 import com.soltanix.app.utils.NetworkResult
 import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.UserManager
+import com.soltanix.app.utils.constants.ApiConfig
 import com.soltanix.app.utils.parseApiErrorMessage
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -36,7 +37,7 @@ class ScoreViewModel : ViewModel() {
                 "user_id" to userId,
                 "page" to page
             )
-            when (val res = NetworkUtils.postJsonWithAuth(context, "https://score.example/api/user_score_total.php", params)) {
+            when (val res = NetworkUtils.postJsonWithAuth(context, ApiConfig.User.SCORE_TOTAL, params)) {
                 is NetworkResult.Success -> {
                     val resp = NetworkUtils.parseJson(res.data, ScoreTotalListResponse::class.java)
                     // A body that fails to parse gives a null resp and falls through to the
