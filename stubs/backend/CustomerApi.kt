@@ -9,6 +9,15 @@ class CustomerApi(private val backend: BackendServer) {
 
     fun register() {
         backend.route("customer_message.php") { submit(it) }
+        backend.route("customer_message_list.php") { req -> backend.page(mine(backend.userOf(req)), req.page()) }
+        backend.route("customer_message_modify.php") { req ->
+            val user = backend.userOf(req)
+            val message = messages.firstOrNull { it["id"] == req.param("id").toIntOrNull() } ?: throw ApiError(404, "留言不存在")
+            if (message["user_id"] != user.id) throw ApiError(403, "无权修改该留言")
+            val status = req.param("is_overcome").toIntOrNull()?.takeIf { it == 1 || it == 2 } ?: throw ApiError(400, "状态不正确")
+            message["is_overcome"] = status
+            "已更新" to message
+        }
         backend.route("customer_message_checkin.php") { req ->
             val latest = mine(backend.userOf(req)).firstOrNull()
             mapOf("message" to latest, "has_unconfirmed" to (latest != null && latest["is_overcome"] == 0))
@@ -40,6 +49,8 @@ class CustomerApi(private val backend: BackendServer) {
             "createtime" to backend.now()
         )
         messages.add(message)
+        // The seed's replies answer a problem that names their keyword.
+        backend.seed.list("replies").firstOrNull { problem.contains(it["keyword"].toString()) }?.let { message["answer"] = it["answer"] }
         return "提交成功" to message
     }
 }

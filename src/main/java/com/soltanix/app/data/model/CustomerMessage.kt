@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName
 data class CustomerMessage(
     val id: Int = 0,
     val problem: String = "",
-    val image: String? = null,
-    val video: String? = null,
+    val image: String = "",
+    val video: String = "",
     val answer: String = "",
     @SerializedName("answer_image") val answerImage: String = "",
     @SerializedName("answer_video") val answerVideo: String = "",

@@ -42,20 +42,20 @@ class CustomerMessageDetailContent(
                 // The click handler is rebuilt on every recomposition from the current state
                 // holders.
                 Button(
-                    onClick = resolveAction(context, scope, isSubmittingState, message, currentIsOvercome),
+                    onClick = MarkResolvedAction(context, scope, isSubmittingState, message, currentIsOvercome),
                     modifier = Modifier.weight(1f),
                     enabled = !isSubmittingState.value,
                     colors = ButtonDefaults.buttonColors(containerColor = DesignTokens.Color.accent)
                 ) {
-                    ButtonLabel(isSubmittingState)
+                    ResolvedButtonContent(isSubmittingState)
                 }
                 Button(
-                    onClick = reopenAction(context, scope, isSubmittingState, message, currentIsOvercome),
+                    onClick = MarkUnresolvedAction(context, scope, isSubmittingState, message, currentIsOvercome),
                     modifier = Modifier.weight(1f),
                     enabled = !isSubmittingState.value,
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF7A92A2))
                 ) {
-                    ReopenLabel(isSubmittingState)
+                    UnresolvedButtonContent(isSubmittingState)
                 }
             }
         }

@@ -6,9 +6,9 @@ import com.soltanix.app.data.model.CustomerMessage
 /**
  * Reads message.image at click time; the URL is set before the dialog flag is raised.
  */
-private class OpenProblemImage(
+internal class OpenProblemImage(
     private val message: CustomerMessage,
-    private val selectedImageUrl: MutableState<String?>,
+    private val selectedImageUrl: MutableState<String>,
     private val showImageDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,9 +6,9 @@ import com.soltanix.app.data.model.CustomerMessage
 /**
  * Reads message.video at click time; the URL is set before the dialog flag is raised.
  */
-private class OpenProblemVideo(
+internal class OpenProblemVideo(
     private val message: CustomerMessage,
-    private val selectedVideoUrl: MutableState<String?>,
+    private val selectedVideoUrl: MutableState<String>,
     private val showVideoDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -33,15 +33,15 @@ import com.soltanix.app.ui.design.DesignTokens
 import kotlin.text.isNullOrBlank
 
 // Card body for the customer's submitted problem: time, description, optional image and video.
-private class ProblemColumnContent(
+internal class ProblemColumnContent(
     private val createTimeText: String?,
     private val message: CustomerMessage,
     private val context: Context,
-    private val selectedImageUrl: MutableState<String?>,
+    private val selectedImageUrl: MutableState<String>,
     private val showImageDialog: MutableState<Boolean>,
-    private val selectedVideoUrl: MutableState<String?>,
+    private val selectedVideoUrl: MutableState<String>,
     private val showVideoDialog: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The card's ColumnScope receiver is not used; content goes into its own padded Column with
      * 8dp gaps.
@@ -120,7 +120,7 @@ private class ProblemColumnContent(
                         modifier = Modifier.size(16.dp),
                     )
                     Text(
-                        text = "CUSTOMER_MESSAGE_DETAIL_BTN_PLAY_VIDEO",
+                        text = "播放视频",
                         modifier = Modifier.padding(start = 6.dp),
                         color = Color.White,
                         fontSize = 12.sp,

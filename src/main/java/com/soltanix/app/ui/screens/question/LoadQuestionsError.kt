@@ -8,7 +8,7 @@ import com.soltanix.app.utils.ToastUtils
 /**
  * 加载失败：结束加载状态、记录错误并提示
  */
-private class LoadQuestionsError(
+internal class LoadQuestionsError(
     private val context: Context,
     private val questionListState: MutableState<QuestionListUiState>
 ) : (String) -> Unit {
@@ -18,7 +18,7 @@ private class LoadQuestionsError(
         questionListState.value = questionListState.value.copy(
             isLoading = false,
             isLoadingMore = false,
-            error = error
+            errorMessage = error
         )
         ToastUtils.showErrorToast(context, error)
     }

@@ -57,6 +57,7 @@ import com.soltanix.app.ui.components.VideoPlayerDialog
 import com.soltanix.app.ui.design.DesignTokens
 import com.soltanix.app.utils.NetworkResult
 import com.soltanix.app.utils.NetworkUtils
+import com.soltanix.app.utils.constants.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,7 +76,7 @@ suspend fun loadQuestionList(
     // The callbacks run inside this try, so an exception thrown by onSuccess or onError is also
     // reported as "数据解析失败", as are Gson errors on a malformed body.
     try {
-        val url = "http://api.example/api/question_list.php?page=$page"
+        val url = "${ApiConfig.Question.GET_QUESTION}?page=$page"
         val result = NetworkUtils.get(url, context)
         when (result) {
             is NetworkResult.Success -> {
