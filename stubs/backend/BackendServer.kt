@@ -70,6 +70,7 @@ class BackendServer(val seed: Seed = Seed.load()) {
     val content = ContentApi(this)
     val tasks = TaskApi(this)
     val profile = ProfileApi(this)
+    val poverty = PovertyApi(this)
     /** Score entries: check-ins, task rewards, additions. */
     val scores = CopyOnWriteArrayList<Map<String, Any?>>()
 
@@ -84,6 +85,7 @@ class BackendServer(val seed: Seed = Seed.load()) {
         content.register()
         tasks.register()
         profile.register()
+        poverty.register()
     }
 
     fun route(name: String, handler: (ApiRequest) -> Any?) {

@@ -7,6 +7,6 @@ internal class GuanquChange(
 ) : (String) -> Unit {
     override fun invoke(newValue: String) {
         // Free text, stored unchanged; submit applies no check to it.
-        guanqu.setGuanqu(newValue)
+        guanqu.value = newValue
     }
 }

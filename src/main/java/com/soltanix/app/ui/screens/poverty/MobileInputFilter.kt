@@ -8,7 +8,7 @@ internal class MobileInputFilter(
     override fun invoke(newValue: String) {
         // Invalid edits are dropped whole; empty passes, so clearing works.
         if (newValue.all { it.isDigit() } && newValue.length <= 11) {
-            mobile.setMobile(newValue)
+            mobile.value = newValue
         }
     }
 }

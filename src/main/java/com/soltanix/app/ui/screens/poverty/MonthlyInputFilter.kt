@@ -9,6 +9,6 @@ internal class MonthlyInputFilter(
     override fun invoke(input: String) {
         val filtered = input.filter { it.isDigit() }
         // Example: "12a34567" filters to "1234567", then is cut to "123456".
-        monthly.setMonthly(filtered.take(6))
+        monthly.value = filtered.take(6)
     }
 }

@@ -62,7 +62,7 @@ fun PovertyPlanScreen(
         // Without a stored user id the request still goes out, with "0" as user_id.
         val userId = UserManager.getUserId(context) ?: "0"
         val response = NetworkUtils.postForm(
-            "https://app.example/api/poverty_config.php",
+            ApiConfig.Poverty.GET_CONFIG,
             mapOf("user_id" to userId),
             context,
             headers
@@ -83,11 +83,14 @@ fun PovertyPlanScreen(
                 -1,
                 { index ->
                     when (index) {
-                        // Only indexes 0 to 3 navigate; any other index does nothing.
+                        // Indexes 0 to 2 are the three tabs; "我的" needs login like its siblings.
                         0 -> navController.navigate("main")
                         1 -> navController.navigate("sport_main")
-                        2 -> navController.navigate("checkin_main")
-                        3 -> navController.navigate("profile_main")
+                        2 -> if (UserManager.isLoggedIn(context)) {
+                            navController.navigate("profile_main")
+                        } else {
+                            navigationManager.navigateToLogin("profile_main")
+                        }
                     }
                 }
             )

@@ -8,6 +8,7 @@ import com.soltanix.app.data.model.PovertyPublicResponse
 import com.soltanix.app.utils.NetworkResult
 import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.UserManager
+import com.soltanix.app.utils.constants.ApiConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -32,7 +33,7 @@ class PovertyPublicViewModel : ViewModel() {
             try {
                 // Existing items are kept while loading, and the previous error is cleared before
                 // the new request.
-                _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
 
                 val token = UserManager.getToken(context)
                 // The token header is sent only when a non-empty token is stored.
@@ -43,7 +44,7 @@ class PovertyPublicViewModel : ViewModel() {
                 val query = queryParams.entries.joinToString("&") { (key, value) ->
                     "${java.net.URLEncoder.encode(key, "UTF-8")}=${java.net.URLEncoder.encode(value, "UTF-8")}"
                 }
-                val fullUrl = "https://api.example/wysh/api/poverty_public.php?" + query
+                val fullUrl = "${ApiConfig.Poverty.GET_PUBLIC}?" + query
 
                 val result = NetworkUtils.get(
                     url = fullUrl,
@@ -74,20 +75,20 @@ class PovertyPublicViewModel : ViewModel() {
                         } else {
                             // If the server sends no message, a fixed fallback text is shown.
                             val errMsg = resp?.message ?: "获取失败"
-                            _uiState.value = _uiState.value.copy(isLoading = false, error = errMsg)
+                            _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = errMsg)
                         }
                     }
                     is NetworkResult.Error -> {
-                        _uiState.value = _uiState.value.copy(isLoading = false, error = result.errorMessage)
+                        _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = result.errorMessage)
                     }
                     is NetworkResult.Exception -> {
-                        _uiState.value = _uiState.value.copy(isLoading = false, error = result.errorMessage)
+                        _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = result.errorMessage)
                     }
                 }
             } catch (e: Exception) {
                 // Thrown errors also clear isLoading, so the loading state cannot stay on.
                 android.util.Log.e(TAG, "加载扶贫公示失败: ${e.message}")
-                _uiState.value = _uiState.value.copy(isLoading = false, error = e.message)
+                _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = e.message)
             }
         }
     }

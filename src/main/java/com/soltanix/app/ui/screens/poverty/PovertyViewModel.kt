@@ -12,10 +12,13 @@ import com.soltanix.app.data.model.PovertySubmitResponse
 import com.soltanix.app.utils.NetworkResult
 import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.UserManager
+import com.soltanix.app.utils.constants.ApiConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -140,7 +143,7 @@ class PovertyViewModel : ViewModel() {
                 }
                 
                 // 调用API
-                val apiUrl = "https://service.example/api/poverty.php"
+                val apiUrl = ApiConfig.Poverty.SUBMIT
                 
                 // 确保传递认证Header
                 val result = com.soltanix.app.utils.NetworkUtils.uploadFileWithAuth(
@@ -163,7 +166,7 @@ class PovertyViewModel : ViewModel() {
                         if (response?.isSuccess() == true) {
                             _formState.value = _formState.value.copy(
                                 isSubmitting = false,
-                                isSuccess = true,
+                                isSubmitSuccess = true,
                                 successMessage = response.message,
                                 errorMessage = null
                             )
@@ -239,7 +242,7 @@ class PovertyViewModel : ViewModel() {
                 }
                 
                 // 调用API
-                val apiUrl = "https://service.example/api/poverty_list.php"
+                val apiUrl = ApiConfig.Poverty.GET_LIST
                 // Keys and values are URL-encoded and joined by hand, e.g. user_id=42&page=2.
                 val queryParams = params.entries.joinToString("&") { "${java.net.URLEncoder.encode(it.key, "UTF-8")}=${java.net.URLEncoder.encode(it.value, "UTF-8")}" }
                 val fullUrl = "$apiUrl?$queryParams"
@@ -356,13 +359,47 @@ class PovertyViewModel : ViewModel() {
         loadApplications(context, currentPage + 1)
     }
 
+    /** The context of the last document check, for the submit that follows it. */
+    private var documentContext: Context? = null
+
+    /**
+     * The form's required fields: a real name, an 11-character mobile and a 6-character
+     * application month.
+     */
+    fun validateFormInput(request: PovertyApplicationRequest): Boolean =
+        request.realName.isNotBlank() && request.mobile.length == 11 && request.monthlyAllowance.length == 6
+
+    /**
+     * Checks that each picked document can be read; the files themselves are sent with the
+     * application. Gives each document's name and URI.
+     */
+    suspend fun uploadDocuments(context: Context, uris: List<Uri>): Result<List<Pair<String, String>>> = withContext(Dispatchers.IO) {
+        documentContext = context.applicationContext
+        runCatching {
+            uris.take(5).map { uri ->
+                context.contentResolver.openInputStream(uri)?.close() ?: throw IllegalStateException("无法打开证明材料文件")
+                (uri.lastPathSegment ?: "document") to uri.toString()
+            }
+        }
+    }
+
+    /** Posts the application with its checked documents (see uploadDocuments). */
+    fun submitApplication(request: PovertyApplicationRequest) {
+        val context = documentContext ?: return
+        submitApplication(
+            context, request.realName, request.mobile, request.guanqu, request.zhiwu, request.cardId, request.address,
+            request.bankAddr, request.bankNo, request.referrer, request.referrerPhone, request.monthlyAllowance,
+            request.getDocuments().map { Uri.parse(it.second) }
+        )
+    }
+
     /**
      * 重置提交状态
      */
     fun resetSubmitState() {
         _formState.value = _formState.value.copy(
             isSubmitting = false,
-            isSuccess = false,
+            isSubmitSuccess = false,
             errorMessage = null
         )
     }

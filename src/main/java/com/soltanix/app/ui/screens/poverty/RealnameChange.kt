@@ -9,6 +9,6 @@ internal class RealnameChange(
      * Stores text as typed; blankness is checked only at submit.
      */
     override fun invoke(newValue: String) {
-        realname.setRealname(newValue)
+        realname.value = newValue
     }
 }

@@ -9,6 +9,6 @@ internal class ReferrerNameChange(
      * Stores text exactly as typed, with no trimming or length limit.
      */
     override fun invoke(newValue: String) {
-        referrer.setReferrer(newValue)
+        referrer.value = newValue
     }
 }

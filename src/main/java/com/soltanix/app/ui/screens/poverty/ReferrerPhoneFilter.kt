@@ -8,7 +8,7 @@ internal class ReferrerPhoneFilter(
     override fun invoke(newValue: String) {
         // Empty input passes, so the field can be cleared; invalid edits leave the old value.
         if (newValue.all { it.isDigit() } && newValue.length <= 11) {
-            referrerPhone.setReferrerPhone(newValue)
+            referrerPhone.value = newValue
         }
     }
 }

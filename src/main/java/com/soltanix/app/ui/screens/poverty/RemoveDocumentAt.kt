@@ -8,8 +8,8 @@ internal class RemoveDocumentAt(
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {
         // Copies before removing, so state receives a new list; an out-of-range index throws.
-        selectedDocumentUris.setSelectedDocumentUris(
-            selectedDocumentUris.getSelectedDocumentUris().toMutableList().also { it.removeAt(index) }
+        selectedDocumentUris.value = (
+            selectedDocumentUris.value.toMutableList().also { it.removeAt(index) }
         )
     }
 }

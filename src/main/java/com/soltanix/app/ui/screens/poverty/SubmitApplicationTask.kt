@@ -28,18 +28,18 @@ internal class SubmitApplicationTask(
         // order exactly.
         viewModel.submitApplication(
             context,
-            realname.getRealname(),
-            mobile.getMobile(),
-            guanqu.getGuanqu(),
-            zhiwu.getZhiwu(),
-            cardid.getCardid(),
-            address.getAddress(),
-            bankaddr.getBankaddr(),
-            bankno.getBankno(),
-            referrer.getReferrer(),
-            referrerPhone.getReferrerPhone(),
-            monthly.getMonthly(),
-            selectedDocumentUris.getSelectedDocumentUris()
+            realname.value,
+            mobile.value,
+            guanqu.value,
+            zhiwu.value,
+            cardid.value,
+            address.value,
+            bankaddr.value,
+            bankno.value,
+            referrer.value,
+            referrerPhone.value,
+            monthly.value,
+            selectedDocumentUris.value
         )
     }
 }

@@ -31,9 +31,9 @@ internal class SubmitButtonClick(
     override fun invoke() {
         // The input filters only cap length, so shorter values reach here; mobile must be exactly
         // 11 digits and monthly exactly 6.
-        if (realname.getRealname().isNotBlank() &&
-            mobile.getMobile().length == 11 &&
-            monthly.getMonthly().length == 6
+        if (realname.value.isNotBlank() &&
+            mobile.value.length == 11 &&
+            monthly.value.length == 6
         ) {
             // The click returns at once; the submission runs in coroutineScope.
             coroutineScope.launch {

@@ -7,6 +7,6 @@ internal class ZhiwuChange(
 ) : (String) -> Unit {
     override fun invoke(newValue: String) {
         // Free text, stored unchanged; submit applies no check to it.
-        zhiwu.setZhiwu(newValue)
+        zhiwu.value = newValue
     }
 }
