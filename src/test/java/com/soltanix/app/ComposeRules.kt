@@ -1,6 +1,8 @@
 package com.soltanix.app
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createComposeRule
 import kotlinx.coroutines.Dispatchers
 
@@ -23,5 +25,15 @@ fun androidx.compose.ui.test.junit4.ComposeContentTestRule.waitFor(timeoutMs: Lo
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}" }
         Thread.sleep(20)
+    }
+}
+
+/** Scrolls the first scrollable list to the text, waiting while later pages arrive. */
+fun androidx.compose.ui.test.junit4.ComposeContentTestRule.scrollListTo(text: String, timeoutMs: Long = 5_000) {
+    val list = onAllNodes(androidx.compose.ui.test.hasScrollAction()).onFirst()
+    var found = false
+    waitFor(timeoutMs) {
+        found = runCatching { list.performScrollToNode(androidx.compose.ui.test.hasText(text)) }.isSuccess
+        found
     }
 }

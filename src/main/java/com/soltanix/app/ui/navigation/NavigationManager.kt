@@ -23,9 +23,9 @@ class NavigationManager(
 
     fun navigateToCustomerService(initialProblem: String? = null) {
         if (!initialProblem.isNullOrBlank()) {
-            // URLEncoder uses form encoding, so "a b/c" becomes "a+b%2Fc". A space turns into '+',
-            // not %20.
-            val encodedProblem = java.net.URLEncoder.encode(initialProblem, "UTF-8")
+            // Uri.encode percent-encodes, so "a b/c" becomes "a%20b%2Fc", which Navigation decodes
+            // back to the same text.
+            val encodedProblem = android.net.Uri.encode(initialProblem)
             executeNavigation("customer_service_form?problem=$encodedProblem")
         } else {
             executeNavigation("customer_service_form")
@@ -117,7 +117,7 @@ class NavigationManager(
     }
 
     fun navigateToUploadScreenshot(taskName: String, taskId: Int? = null) {
-        val encodedTaskName = java.net.URLEncoder.encode(taskName.ifEmpty { "empty" }, "UTF-8")
+        val encodedTaskName = android.net.Uri.encode(taskName.ifEmpty { "empty" })
         // The taskId query is added only for a positive id. Null, zero or a negative id omits it.
         val route = if (taskId != null && taskId > 0) {
             "upload_screenshot/$encodedTaskName?taskId=$taskId"
@@ -134,7 +134,7 @@ class NavigationManager(
         runCatching {
             val gson = Gson()
             val json = gson.toJson(message)
-            val encoded = java.net.URLEncoder.encode(json, "UTF-8")
+            val encoded = android.net.Uri.encode(json)
             executeNavigation("customer_message_detail/$encoded")
         }.onFailure { e ->
             Log.e(TAG, "Navigate customer message detail failed", e)
@@ -145,7 +145,7 @@ class NavigationManager(
         runCatching {
             val gson = Gson()
             val json = gson.toJson(app)
-            val encoded = java.net.URLEncoder.encode(json, "UTF-8")
+            val encoded = android.net.Uri.encode(json)
             executeNavigation("poverty_application_detail/$encoded")
         }.onFailure { e ->
             Log.e(TAG, "Navigate poverty detail failed", e)

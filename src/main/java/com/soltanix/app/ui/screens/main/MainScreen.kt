@@ -7,8 +7,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
@@ -75,8 +77,8 @@ fun MainScreen(
         
         // 底部标签栏
         BottomNavigationBar(
-            selectedItem = 0,
-            onItemSelected = { index ->
+            selectedIndex = 0,
+            onTabSelected = { index ->
                 when (index) {
                     0 -> { /* 首页 - 当前页面，不需要跳转 */
                         Log.d("MainScreen", "[首页] 已在首页")

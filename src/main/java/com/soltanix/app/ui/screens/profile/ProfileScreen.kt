@@ -243,6 +243,7 @@ fun ProfileScreen(
             }
         }
 
+        SettingsMenuCard(remember(navigationManager) { profileEntryMenuItems(navController, navigationManager) })
         SettingsMenuCard(menuItems)
         Spacer(modifier = Modifier.height(80.dp))
     }

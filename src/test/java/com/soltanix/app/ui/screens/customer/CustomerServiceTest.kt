@@ -26,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.soltanix.app.BackendRule
 import com.soltanix.app.appComposeRule
+import com.soltanix.app.scrollListTo
 import com.soltanix.app.data.model.CustomerMessage
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.ui.screens.question.QuestionListScreen
@@ -123,9 +124,9 @@ class CustomerServiceTest {
         (1..12).forEach { submit("问题$it") }
         show("customer_message_list")
         waitForText("问题12")
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("没有更多了"))
+        compose.scrollListTo("没有更多了")
         assertEquals(2, backend.server.log.count { "customer_message_list" in it })
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("问题1"))
+        compose.scrollListTo("问题1")
         compose.onNodeWithText("问题1").performClick()
         compose.waitFor { route() == "customer_message_detail/{messageData}" }
         compose.onNodeWithText("问题1").assertExists()
@@ -163,7 +164,7 @@ class CustomerServiceTest {
     fun faqPagesToTheLastPlaysItsVideoAndShowsAFailedLoad() {
         compose.setContent { QuestionListScreen(onNavigateBack = {}) }
         waitForText("常见问题1：如何使用暖心居？")
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("常见问题12：如何使用暖心居？"))
+        compose.scrollListTo("常见问题12：如何使用暖心居？")
         assertEquals(2, backend.server.log.count { "question_list" in it })
         compose.onAllNodesWithText("提问").onFirst().performClick()
         compose.onNodeWithContentDescription("关闭").assertExists()

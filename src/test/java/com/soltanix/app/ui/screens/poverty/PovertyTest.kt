@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.soltanix.app.BackendRule
 import com.soltanix.app.appComposeRule
+import com.soltanix.app.scrollListTo
 import com.soltanix.app.data.model.PovertyApplication
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.waitFor
@@ -129,7 +130,7 @@ class PovertyTest {
         }
         show("poverty_application_list")
         waitForText("202612 申请11")
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("202601 申请0"))
+        compose.scrollListTo("202601 申请0")
         assertEquals(2, backend.server.log.count { "poverty_list" in it })
         compose.onNodeWithText("202601 申请0").performClick()
         compose.waitFor { route() == "poverty_application_detail/{appData}" }

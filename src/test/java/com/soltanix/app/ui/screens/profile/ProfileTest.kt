@@ -21,6 +21,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import com.soltanix.app.BackendRule
 import com.soltanix.app.appComposeRule
+import com.soltanix.app.scrollListTo
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.utils.UserManager
 import com.soltanix.app.utils.constants.ApiConfig
@@ -186,8 +187,8 @@ class ProfileTest {
         backend.loginDemo(context)
         show("score_total_list")
         compose.waitFor { compose.onAllNodes(hasText("任务奖励12")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("任务奖励1"))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("没有更多了"))
+        compose.scrollListTo("任务奖励1")
+        compose.scrollListTo("没有更多了")
         assertEquals(2, backend.server.log.count { "user_score_total" in it })
     }
 }

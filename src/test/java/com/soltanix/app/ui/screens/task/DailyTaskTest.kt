@@ -26,6 +26,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import com.soltanix.app.BackendRule
 import com.soltanix.app.appComposeRule
+import com.soltanix.app.scrollListTo
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.waitFor
 import org.junit.Assert.assertEquals
@@ -64,9 +65,8 @@ class DailyTaskTest {
     fun listPagesNearTheEndAndStopsAtTheLast() {
         showList()
         waitForText("暖心任务1")
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("暖心任务10"))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("没有更多任务了"))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("暖心任务12"))
+        compose.scrollListTo("暖心任务12")
+        compose.scrollListTo("没有更多任务了")
         assertEquals(listOf("1", "2"), backend.server.log.filter { "daily_task_list" in it }.map { it.substringAfter("page=") })
     }
 
