@@ -34,7 +34,6 @@ class AppStartTest {
     val compose = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun waitForText(text: String) = compose.waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun agree() = compose.onNodeWithText("同意并继续").performClick()
 
@@ -45,8 +44,8 @@ class AppStartTest {
         assertTrue(PrivacyPolicyManager.hasUserAgreedToPrivacyPolicy(context))
         compose.onNodeWithText("关心家人").assertExists()
         compose.onNodeWithText("暖心记录").performClick()
-        waitForText("最近暖心记录")
-        waitForText("精选专题 · 工具 + 内容")
+        compose.waitForText("最近暖心记录")
+        compose.waitForText("精选专题 · 工具 + 内容")
     }
 
     @Test
@@ -64,7 +63,7 @@ class AppStartTest {
         compose.onNodeWithText("输入密码").performTextInput("demo123")
         compose.onNode(isToggleable()).performClick()
         compose.onNodeWithText("登录").performClick()
-        waitForText("暖心用户")
+        compose.waitForText("暖心用户")
         assertTrue(UserManager.isLoggedIn(context))
         compose.onAllNodes(hasText("13800000001")).onFirst().assertExists()
     }
@@ -79,9 +78,9 @@ class AppStartTest {
         compose.onNodeWithText("我的").performClick()
         compose.onNodeWithText("联系我们").performScrollTo().performClick()
         compose.onNodeWithText("我的留言").performClick()
-        waitForText("签到 页面 打不开 / 闪退")
+        compose.waitForText("签到 页面 打不开 / 闪退")
         compose.onNodeWithText("签到 页面 打不开 / 闪退").performClick()
-        waitForText("留言详情")
+        compose.waitForText("留言详情")
         compose.onNodeWithText("签到 页面 打不开 / 闪退").assertExists()
 
         val page = runBlocking { NetworkUtils.get(ApiConfig.Agreement.PRIVACY_POLICY) }

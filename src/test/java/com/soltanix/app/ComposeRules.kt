@@ -37,3 +37,7 @@ fun androidx.compose.ui.test.junit4.ComposeContentTestRule.scrollListTo(text: St
         found
     }
 }
+
+/** Waits until a node shows the text. */
+fun androidx.compose.ui.test.junit4.ComposeContentTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitFor { onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }

@@ -33,6 +33,7 @@ import com.soltanix.app.ui.screens.question.QuestionListScreen
 import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.constants.ApiConfig
 import com.soltanix.app.waitFor
+import com.soltanix.app.waitForText
 import com.soltanix.stub.backend.ApiError
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,7 +70,6 @@ class CustomerServiceTest {
     }
 
     private fun route() = nav.currentBackStackEntry?.destination?.route
-    private fun waitForText(text: String) = compose.waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     private fun submit(problem: String) = runBlocking {
         NetworkUtils.uploadFileWithAuth(context, ApiConfig.CustomerService.SUBMIT_FORM, mapOf("problem" to problem), emptyMap())
     }
@@ -123,7 +123,7 @@ class CustomerServiceTest {
         backend.loginDemo(context)
         (1..12).forEach { submit("问题$it") }
         show("customer_message_list")
-        waitForText("问题12")
+        compose.waitForText("问题12")
         compose.scrollListTo("没有更多了")
         assertEquals(2, backend.server.log.count { "customer_message_list" in it })
         compose.scrollListTo("问题1")
@@ -141,7 +141,7 @@ class CustomerServiceTest {
         backend.server.customer.messages.single()["image"] = "/media/cover.png"
         backend.server.customer.answer(1, "请更新到最新版本")
         show("customer_message_list")
-        waitForText("视频无法播放")
+        compose.waitForText("视频无法播放")
         compose.onNodeWithText("视频无法播放").performClick()
         compose.waitFor { route() == "customer_message_detail/{messageData}" }
         compose.onNodeWithText("请更新到最新版本").assertExists()
@@ -152,7 +152,7 @@ class CustomerServiceTest {
         compose.onNodeWithContentDescription("关闭").performClick()
         compose.onNodeWithText("已解决").performScrollTo().performClick()
         compose.waitFor { backend.server.customer.messages.single()["is_overcome"] == 1 }
-        waitForText("当前状态：已解决")
+        compose.waitForText("当前状态：已解决")
 
         backend.server.customer.messages.single()["user_id"] = 2
         compose.onNodeWithText("未解决").performScrollTo().performClick()
@@ -163,7 +163,7 @@ class CustomerServiceTest {
     @Test
     fun faqPagesToTheLastPlaysItsVideoAndShowsAFailedLoad() {
         compose.setContent { QuestionListScreen(onNavigateBack = {}) }
-        waitForText("常见问题1：如何使用暖心居？")
+        compose.waitForText("常见问题1：如何使用暖心居？")
         compose.scrollListTo("常见问题12：如何使用暖心居？")
         assertEquals(2, backend.server.log.count { "question_list" in it })
         compose.onAllNodesWithText("提问").onFirst().performClick()
@@ -174,6 +174,6 @@ class CustomerServiceTest {
     fun faqShowsTheFailureOfItsLoad() {
         backend.server.routes["/api/question_list.php"] = { throw ApiError(500, "服务繁忙") }
         compose.setContent { QuestionListScreen(onNavigateBack = {}) }
-        waitForText("网络请求失败: 500")
+        compose.waitForText("网络请求失败: 500")
     }
 }

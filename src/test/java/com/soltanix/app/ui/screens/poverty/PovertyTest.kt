@@ -27,6 +27,7 @@ import com.soltanix.app.scrollListTo
 import com.soltanix.app.data.model.PovertyApplication
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.waitFor
+import com.soltanix.app.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -64,7 +65,6 @@ class PovertyTest {
     }
 
     private fun route() = nav.currentBackStackEntry?.destination?.route
-    private fun waitForText(text: String) = compose.waitFor { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     private fun field(label: String) = compose.onNodeWithText(label).performScrollTo()
     private fun submitExpecting(toast: String) {
         compose.onNodeWithText("确认提交").performScrollTo().performClick()
@@ -81,14 +81,14 @@ class PovertyTest {
     @Test
     fun planShowsTheConfigAndGatesApplyingOnLogin() {
         show("poverty_plan")
-        waitForText("本月帮扶申请开放中，审核通过后按月发放补助。")
+        compose.waitForText("本月帮扶申请开放中，审核通过后按月发放补助。", substring = true)
         compose.onNodeWithText("立即申请").performScrollTo().performClick()
         compose.waitFor { route() == "mobile_login?returnTo={returnTo}" }
         assertEquals("poverty_application_form", nav.currentBackStackEntry!!.arguments!!.getString("returnTo"))
         nav.popBackStack()
         compose.onNodeWithText("查看 202611 名单").performScrollTo().performClick()
         compose.waitFor { route() == "poverty_public/{yearMonth}" }
-        waitForText("张**")
+        compose.waitForText("张**", substring = true)
         compose.onNodeWithText("李** 东区").assertExists()
         compose.onNodeWithText("已打款").assertExists()
         compose.onNodeWithText("王**", substring = true).assertDoesNotExist()
@@ -129,7 +129,7 @@ class PovertyTest {
             )
         }
         show("poverty_application_list")
-        waitForText("202612 申请11")
+        compose.waitForText("202612 申请11", substring = true)
         compose.scrollListTo("202601 申请0")
         assertEquals(2, backend.server.log.count { "poverty_list" in it })
         compose.onNodeWithText("202601 申请0").performClick()
@@ -143,7 +143,7 @@ class PovertyTest {
     fun anEmptyPublicMonthSaysSo() {
         show("poverty_plan")
         nav.navigate("poverty_public/202612")
-        waitForText("本月暂无公示名单")
+        compose.waitForText("本月暂无公示名单", substring = true)
         assertTrue(backend.server.log.any { "year_month=202612" in it })
     }
 }

@@ -28,6 +28,7 @@ import com.soltanix.app.ui.screens.home.ZenGoodDeedType
 import com.soltanix.app.ui.screens.home.ZenPracticeStore
 import com.soltanix.app.ui.screens.main.SportMainScreen
 import com.soltanix.app.waitFor
+import com.soltanix.app.waitForText
 import com.soltanix.stub.backend.ApiError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,7 +48,6 @@ class SportScreenTest {
 
     private fun pagesAsked() = backend.server.log.filter { it.contains("article_list.php") }.map { it.substringAfter("page=").substringBefore('&') }
 
-    private fun waitForText(text: String) = compose.waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun list() = compose.onAllNodes(hasScrollAction()).onFirst()
     private fun scrollToEnd() = list().performScrollToIndex(6)
@@ -55,7 +55,7 @@ class SportScreenTest {
     @Test
     fun pagesLoadNearTheEndAndStopAtTheLast() {
         compose.setContent { SportScreen() }
-        waitForText("12 篇")
+        compose.waitForText("12 篇")
         list().performScrollToNode(hasText("已显示全部内容"))
         list().performScrollToIndex(0)
         compose.onNodeWithText("12 篇").assertExists()
@@ -73,21 +73,21 @@ class SportScreenTest {
             if (req.page() == 2 && failures++ == 0) throw ApiError(500, "服务繁忙") else original(req)
         }
         compose.setContent { SportScreen() }
-        waitForText("10 篇")
+        compose.waitForText("10 篇")
         scrollToEnd()
         compose.waitFor { failures >= 1 }
         list().performScrollToIndex(0)
         scrollToEnd()
         compose.waitFor { pagesAsked().size == 3 }
         list().performScrollToIndex(0)
-        waitForText("12 篇")
+        compose.waitForText("12 篇")
         assertEquals(listOf("1", "2", "2"), pagesAsked())
     }
 
     @Test
     fun topicToolsValidateComputeAndMarkDone() {
         compose.setContent { SportScreen() }
-        waitForText("12 篇")
+        compose.waitForText("12 篇")
         compose.onNodeWithText("运动分钟 (可选)").assertDoesNotExist()
         compose.onNodeWithText("年龄").performScrollTo().performTextInput("0")
         compose.onNodeWithText("运动强度 % (50-90)").performTextInput("95")
@@ -122,7 +122,7 @@ class SportScreenTest {
             NavHost(nav, startDestination = "sport_main") { composable("sport_main") { SportMainScreen(nav, manager) } }
         }
         compose.onNodeWithText("陪爸爸散步", substring = true).assertExists()
-        waitForText("12 篇")
+        compose.waitForText("12 篇")
         list().performScrollToNode(hasText("运动小贴士1"))
         compose.onNodeWithText("运动小贴士1").performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithText("运动的第1条建议：每天坚持一点点。", substring = true).assertExists()

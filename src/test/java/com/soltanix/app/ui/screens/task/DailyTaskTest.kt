@@ -29,6 +29,7 @@ import com.soltanix.app.appComposeRule
 import com.soltanix.app.scrollListTo
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.waitFor
+import com.soltanix.app.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,13 +59,12 @@ class DailyTaskTest {
         }
     }
 
-    private fun waitForText(text: String) = compose.waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     private fun arg(name: String) = nav.currentBackStackEntry!!.arguments!!.getString(name)
 
     @Test
     fun listPagesNearTheEndAndStopsAtTheLast() {
         showList()
-        waitForText("暖心任务1")
+        compose.waitForText("暖心任务1")
         compose.scrollListTo("暖心任务12")
         compose.scrollListTo("没有更多任务了")
         assertEquals(listOf("1", "2"), backend.server.log.filter { "daily_task_list" in it }.map { it.substringAfter("page=") })
@@ -73,7 +73,7 @@ class DailyTaskTest {
     @Test
     fun cardActionsStartPlayCopyDownloadAndUpload() {
         showList()
-        waitForText("暖心任务1")
+        compose.waitForText("暖心任务1")
         compose.onAllNodesWithText("复制链接").onFirst().performClick()
         val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("https://backend.example/app/task.html", clip.getItemAt(0).text.toString())
@@ -109,7 +109,7 @@ class DailyTaskTest {
         backend.loginDemo(context)
         var back = false
         compose.setContent { UploadScreenshotScreen("暖心任务2", preselectedTaskId = 2, onNavigateBack = { back = true }) }
-        waitForText("暖心任务2（+7积分）")
+        compose.waitForText("暖心任务2（+7积分）")
         fun submitExpecting(toast: String) {
             compose.onNodeWithText("上传任务").performClick()
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
