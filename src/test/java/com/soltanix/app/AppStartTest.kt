@@ -87,4 +87,25 @@ class AppStartTest {
         assertTrue(page.dataOrNull!!.contains("隐私政策"))
         assertEquals(backend.server.baseUrl + "/soltanix-PrivacyPolicy.html", NetworkUtils.resolveUrl(ApiConfig.Agreement.PRIVACY_POLICY))
     }
+
+    @Test
+    fun profileMenuLeadsToTasksAndHelpApplicationsWithTheirRouteArguments() {
+        backend.loginDemo(context)
+        backend.server.poverty.applications.add(
+            mutableMapOf("id" to 1, "user_id" to 1, "status" to "new", "realname" to "赵六", "monthly" to "202612", "createtime" to 1765000000L)
+        )
+        agree()
+        compose.onNodeWithText("我的").performClick()
+        compose.onNodeWithText("每日任务").performScrollTo().performClick()
+        compose.waitForText("暖心任务1")
+        compose.onAllNodes(hasText("上传截图")).onFirst().performScrollTo().performClick()
+        compose.waitForText("暖心任务1（+6积分）")
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.onNodeWithText("帮扶申请").performScrollTo().performClick()
+        compose.onNodeWithText("申请记录").performScrollTo().performClick()
+        compose.waitForText("202612 赵六")
+        compose.onNodeWithText("202612 赵六").performClick()
+        compose.waitForText("状态：待审核")
+    }
 }
