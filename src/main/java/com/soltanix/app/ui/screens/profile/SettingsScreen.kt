@@ -177,7 +177,6 @@ fun profileEntryMenuItems(
     ProfileMenuItem("个人设置", "昵称、头像、手机号、邮箱、缓存", navigationManager::navigateToPersonalSettings),
     ProfileMenuItem("每日签到", "签到领积分", { navController.navigate("checkin_main") }),
     ProfileMenuItem("每日任务", "完成任务赚积分", { navController.navigate("task_main") }),
-    ProfileMenuItem("精选内容", "专题文章与工具", { navController.navigate("sport") }),
     ProfileMenuItem("我的积分", "积分明细", navigationManager::navigateToScoreTotalList),
     ProfileMenuItem("我的邀请", "邀请的好友", navigationManager::navigateToInviteTree),
     ProfileMenuItem("帮扶申请", "申请与公示", navigationManager::navigateToPovertyPlan),
