@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -78,11 +79,7 @@ internal fun MainHomeContent() {
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     ZenMood.entries.forEach { mood ->
                         val selected = mood == tempMood.value
-                        Button(
-                            onClick = MainHomeContentSelectMood(mood, tempMood),
-                            colors = ButtonDefaults.buttonColors(containerColor = if (selected) DesignTokens.Color.primary else DesignTokens.Color.pageBackground),
-                            content = { MainHomeContentMoodLabel(mood, selected)(this) }
-                        )
+                        ChoiceButton(selected, MainHomeContentSelectMood(mood, tempMood)) { MainHomeContentMoodLabel(mood, selected)(this) }
                     }
                 }
             },
@@ -99,11 +96,7 @@ internal fun MainHomeContent() {
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         ZenGoodDeedType.entries.forEach { type ->
                             val selected = type == selectedGoodDeedType.value
-                            Button(
-                                onClick = MainHomeContentSelectGoodDeedType(type, selectedGoodDeedType),
-                                colors = ButtonDefaults.buttonColors(containerColor = if (selected) DesignTokens.Color.primary else DesignTokens.Color.pageBackground),
-                                content = { MainHomeContentGoodDeedTypeLabel(type, selected)(this) }
-                            )
+                            ChoiceButton(selected, MainHomeContentSelectGoodDeedType(type, selectedGoodDeedType)) { MainHomeContentGoodDeedTypeLabel(type, selected)(this) }
                         }
                     }
                     OutlinedTextField(goodDeedNote.value, MainHomeContentGoodDeedNoteInput(goodDeedNote), label = { Text("备注（选填）") })
@@ -115,4 +108,14 @@ internal fun MainHomeContent() {
             dismissButton = { TextButton(onClick = MainHomeContentDismissGoodDeedDialog(showGoodDeedDialog)) { Text("取消") } }
         )
     }
+}
+
+/** One choice of a dialog; the selected one is filled with the primary colour. */
+@Composable
+private fun ChoiceButton(selected: Boolean, onClick: () -> Unit, label: @Composable RowScope.() -> Unit) {
+    Button(
+        onClick = onClick,
+        colors = ButtonDefaults.buttonColors(containerColor = if (selected) DesignTokens.Color.primary else DesignTokens.Color.pageBackground),
+        content = label
+    )
 }

@@ -1,35 +1,24 @@
 package com.soltanix.app.ui.screens.auth
 
-import android.content.Context
 import androidx.compose.ui.test.isToggleable
-import com.soltanix.app.appComposeRule
+import com.soltanix.app.ScreenTest
 import com.soltanix.app.waitFor
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import com.soltanix.app.BackendRule
 import com.soltanix.app.utils.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class AuthScreenTest {
-    @get:Rule
-    val backend = BackendRule()
-
-    @get:Rule
-    val compose = appComposeRule()
-
-    private val context: Context = ApplicationProvider.getApplicationContext()
+class AuthScreenTest : ScreenTest() {
     private var loggedIn = false
 
     private fun show() = compose.setContent { AuthScreen(onLoginSuccess = { loggedIn = true }) }

@@ -1,39 +1,27 @@
 package com.soltanix.app.ui.screens.checkin
 
-import android.content.Context
 import androidx.compose.material3.Text
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
-import com.soltanix.app.BackendRule
-import com.soltanix.app.appComposeRule
 import com.soltanix.app.data.model.CustomerMessage
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.utils.CheckInManager
+import com.soltanix.app.ScreenTest
 import com.soltanix.app.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class CheckInScreenTest {
-    @get:Rule
-    val backend = BackendRule()
-
-    @get:Rule
-    val compose = appComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var nav: NavHostController
+class CheckInScreenTest : ScreenTest() {
 
     private fun show() = compose.setContent {
         nav = rememberNavController()
@@ -45,7 +33,6 @@ class CheckInScreenTest {
         }
     }
 
-    private fun route() = nav.currentBackStackEntry?.destination?.route
 
     @Test
     fun checkInCountsUpToTheDailyLimit() {

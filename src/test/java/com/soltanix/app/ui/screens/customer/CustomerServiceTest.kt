@@ -1,7 +1,6 @@
 package com.soltanix.app.ui.screens.customer
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
@@ -18,27 +17,23 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
-import com.soltanix.app.BackendRule
-import com.soltanix.app.appComposeRule
 import com.soltanix.app.scrollListTo
 import com.soltanix.app.data.model.CustomerMessage
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.ui.screens.question.QuestionListScreen
 import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.constants.ApiConfig
+import com.soltanix.app.ScreenTest
 import com.soltanix.app.waitFor
 import com.soltanix.app.waitForText
 import com.soltanix.stub.backend.ApiError
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,14 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class CustomerServiceTest {
-    @get:Rule
-    val backend = BackendRule()
-
-    @get:Rule
-    val compose = appComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var nav: NavHostController
+class CustomerServiceTest : ScreenTest() {
 
     private fun show(start: String) = compose.setContent {
         nav = rememberNavController()
@@ -69,7 +57,6 @@ class CustomerServiceTest {
         }
     }
 
-    private fun route() = nav.currentBackStackEntry?.destination?.route
     private fun submit(problem: String) = runBlocking {
         NetworkUtils.uploadFileWithAuth(context, ApiConfig.CustomerService.SUBMIT_FORM, mapOf("problem" to problem), emptyMap())
     }

@@ -1,7 +1,6 @@
 package com.soltanix.app.ui.screens.poverty
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
@@ -15,22 +14,18 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
-import com.soltanix.app.BackendRule
-import com.soltanix.app.appComposeRule
 import com.soltanix.app.scrollListTo
 import com.soltanix.app.data.model.PovertyApplication
 import com.soltanix.app.ui.navigation.rememberNavigationManager
+import com.soltanix.app.ScreenTest
 import com.soltanix.app.waitFor
 import com.soltanix.app.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,14 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class PovertyTest {
-    @get:Rule
-    val backend = BackendRule()
-
-    @get:Rule
-    val compose = appComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var nav: NavHostController
+class PovertyTest : ScreenTest() {
     private var wentToList = false
 
     private fun show(start: String) = compose.setContent {
@@ -64,7 +52,6 @@ class PovertyTest {
         }
     }
 
-    private fun route() = nav.currentBackStackEntry?.destination?.route
     private fun field(label: String) = compose.onNodeWithText(label).performScrollTo()
     private fun submitExpecting(toast: String) {
         compose.onNodeWithText("确认提交").performScrollTo().performClick()

@@ -1,6 +1,5 @@
 package com.soltanix.app.ui.screens.profile
 
-import android.content.Context
 import androidx.compose.material3.Text
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.hasScrollAction
@@ -14,22 +13,18 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
-import com.soltanix.app.BackendRule
-import com.soltanix.app.appComposeRule
 import com.soltanix.app.scrollListTo
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.utils.UserManager
 import com.soltanix.app.utils.constants.ApiConfig
+import com.soltanix.app.ScreenTest
 import com.soltanix.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,14 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-    @get:Rule
-    val backend = BackendRule()
-
-    @get:Rule
-    val compose = appComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var nav: NavHostController
+class ProfileTest : ScreenTest() {
     private val demo get() = backend.server.users.first { it.username == "demo" }
 
     /** The profile's own screens on a NavHost; the routes they leave for show their name. */
@@ -65,8 +53,6 @@ class ProfileTest {
         }
     }
 
-    private fun route() = nav.currentBackStackEntry?.destination?.route
-    private fun arg(name: String) = nav.currentBackStackEntry?.arguments?.getString(name)
     private fun waitForToast(text: String) = compose.waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     @Test

@@ -1,6 +1,5 @@
 package com.soltanix.app.ui.screens.sport
 
-import android.content.Context
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -19,32 +18,23 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
-import com.soltanix.app.BackendRule
-import com.soltanix.app.appComposeRule
 import com.soltanix.app.ui.navigation.rememberNavigationManager
 import com.soltanix.app.ui.screens.home.HomeToolStore
 import com.soltanix.app.ui.screens.home.ZenGoodDeedType
 import com.soltanix.app.ui.screens.home.ZenPracticeStore
 import com.soltanix.app.ui.screens.main.SportMainScreen
+import com.soltanix.app.ScreenTest
 import com.soltanix.app.waitFor
 import com.soltanix.app.waitForText
 import com.soltanix.stub.backend.ApiError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SportScreenTest {
-    @get:Rule
-    val backend = BackendRule()
-
-    @get:Rule
-    val compose = appComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
+class SportScreenTest : ScreenTest() {
 
     private fun pagesAsked() = backend.server.log.filter { it.contains("article_list.php") }.map { it.substringAfter("page=").substringBefore('&') }
 

@@ -19,20 +19,16 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
-import com.soltanix.app.BackendRule
-import com.soltanix.app.appComposeRule
 import com.soltanix.app.scrollListTo
 import com.soltanix.app.ui.navigation.rememberNavigationManager
+import com.soltanix.app.ScreenTest
 import com.soltanix.app.waitFor
 import com.soltanix.app.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,14 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class DailyTaskTest {
-    @get:Rule
-    val backend = BackendRule()
-
-    @get:Rule
-    val compose = appComposeRule()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var nav: NavHostController
+class DailyTaskTest : ScreenTest() {
 
     private fun showList() = compose.setContent {
         nav = rememberNavController()
@@ -59,7 +48,6 @@ class DailyTaskTest {
         }
     }
 
-    private fun arg(name: String) = nav.currentBackStackEntry!!.arguments!!.getString(name)
 
     @Test
     fun listPagesNearTheEndAndStopsAtTheLast() {
