@@ -155,13 +155,13 @@ class BackendServer(val seed: Seed = Seed.load()) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
+        log("${exchange.requestMethod} $path${exchange.requestURI.rawQuery?.let { "?$it" } ?: ""}")
         if (path.startsWith("/uploads/") || path.startsWith("/media/") || path.endsWith(".html")) {
             val file = files[path.substringAfterLast('/')] ?: seed.staticFile(path)
             if (file == null) send(exchange, 404, "text/plain", "not found".toByteArray())
             else send(exchange, 200, file.contentType, file.bytes)
             return
         }
-        log("${exchange.requestMethod} $path${exchange.requestURI.rawQuery?.let { "?$it" } ?: ""}")
         val (status, body) = try {
             val handler = routes[path] ?: throw ApiError(404, "接口不存在")
             val result = handler(parse(exchange))

@@ -40,7 +40,7 @@ fun CheckInMainScreen(
         
         // 底部导航栏
         BottomNavigationBar(
-            selectedIndex = -1, // 签到不是底部标签，不高亮任何Tab
+            selectedIndex = 2,
             onTabSelected = { index ->
                 when (index) {
                     0 -> {

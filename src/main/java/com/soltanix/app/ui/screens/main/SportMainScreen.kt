@@ -13,6 +13,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -26,6 +27,7 @@ import com.soltanix.app.ui.screens.home.ZenPracticeStore
 import com.soltanix.app.ui.screens.home.warmDateLabel
 import com.soltanix.app.ui.screens.sport.ArticleDetailScreen
 import com.soltanix.app.ui.screens.sport.SportScreen
+import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.UserManager
 import com.soltanix.app.utils.constants.ApiConfig
 import java.text.SimpleDateFormat
@@ -48,7 +50,11 @@ fun SportMainScreen(
         ArticleDetailScreen(
             title = article.title,
             category = article.type,
-            imageRes = if (article.cover_image.isBlank()) "" else ApiConfig.getFullUrl(article.cover_image),
+            imageRes = if (article.cover_image.isBlank()) {
+                ""
+            } else {
+                NetworkUtils.resolveUrl(ApiConfig.getFullUrl(article.cover_image))
+            },
             detail = article.content,
             onBack = { openArticle = null }
         )
@@ -64,7 +70,7 @@ fun SportMainScreen(
                 Text("${warmDateLabel(entry.date)}  ${WarmHeartRecordLabel(entry)}", color = DesignTokens.Color.textSecondary)
             }
         }
-        Box(modifier = Modifier.weight(1f)) {
+        Box(modifier = Modifier.weight(1f).clipToBounds()) {
             SportScreen(onArticleClick = { article ->
                 HomeToolStore.markArticleRead(context)
                 openArticle = article

@@ -197,7 +197,7 @@ private fun PovertyHeroCard(config: PovertyConfigData) {
         if (!image.isNullOrBlank()) {
             AsyncImage(
                 model = ImageRequest.Builder(context)
-                    .data(ApiConfig.getFullUrl(image))
+                    .data(NetworkUtils.resolveUrl(ApiConfig.getFullUrl(image)))
                     .crossfade(true)
                     .build(),
                 contentDescription = "扶贫计划海报",

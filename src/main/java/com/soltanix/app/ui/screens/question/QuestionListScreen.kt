@@ -210,12 +210,13 @@ fun QuestionListScreen(
         snapshotFlow {
             val totalItems = listState.layoutInfo.totalItemsCount
             val lastVisibleItemIndex = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
-            // Fires when the last visible index is within 3 of the end, e.g. with 20 items once
-            // index 17 is visible. An empty viewport gives index 0, which also counts as near the
-            // end.
-            lastVisibleItemIndex >= totalItems - 3
+            // Near the end when the last visible index is within 3 of the end, e.g. with 20 items
+            // once index 17 is visible. An empty viewport gives index 0, which also counts as near
+            // the end. The item count is part of the value, so a loaded page that still fits on
+            // the screen emits again and the next page is asked for.
+            (lastVisibleItemIndex >= totalItems - 3) to totalItems
         }
-            .collect { nearEnd ->
+            .collect { (nearEnd, _) ->
                 if (nearEnd &&
                     questionListState.currentPage < questionListState.totalPages &&
                     !questionListState.isLoadingMore &&

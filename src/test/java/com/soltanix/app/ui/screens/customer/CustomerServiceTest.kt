@@ -3,6 +3,9 @@ package com.soltanix.app.ui.screens.customer
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.runtime.rememberCoroutineScope
@@ -17,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.view.children
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -37,7 +41,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -147,14 +153,20 @@ class CustomerServiceTest : ScreenTest() {
         assertEquals(1, backend.server.customer.messages.single()["is_overcome"])
     }
 
+    private fun View.videoView(): VideoView? =
+        this as? VideoView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.videoView() }
+
     @Test
-    fun faqPagesToTheLastPlaysItsVideoAndShowsAFailedLoad() {
+    @Config(qualifiers = "w400dp-h860dp")
+    fun faqPagesToTheLastOnATallScreenAndPlaysItsVideo() {
         compose.setContent { QuestionListScreen(onNavigateBack = {}) }
         compose.waitForText("常见问题1：如何使用暖心居？")
         compose.scrollListTo("常见问题12：如何使用暖心居？")
         assertEquals(2, backend.server.log.count { "question_list" in it })
         compose.onAllNodesWithText("提问").onFirst().performClick()
         compose.onNodeWithContentDescription("关闭").assertExists()
+        val video = ShadowDialog.getLatestDialog().window!!.decorView.videoView()!!
+        assertEquals(backend.server.baseUrl + "/media/task.mp4", shadowOf(video).videoURIString)
     }
 
     @Test

@@ -69,6 +69,7 @@ class PovertyTest : ScreenTest() {
     fun planShowsTheConfigAndGatesApplyingOnLogin() {
         show("poverty_plan")
         compose.waitForText("本月帮扶申请开放中，审核通过后按月发放补助。", substring = true)
+        compose.waitFor { "GET /media/cover.png" in backend.server.log }
         compose.onNodeWithText("立即申请").performScrollTo().performClick()
         compose.waitFor { route() == "mobile_login?returnTo={returnTo}" }
         assertEquals("poverty_application_form", nav.currentBackStackEntry!!.arguments!!.getString("returnTo"))

@@ -116,6 +116,7 @@ class SportScreenTest : ScreenTest() {
         list().performScrollToNode(hasText("运动小贴士1"))
         compose.onNodeWithText("运动小贴士1").performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithText("运动的第1条建议：每天坚持一点点。", substring = true).assertExists()
+        compose.waitFor { "GET /media/cover.png" in backend.server.log }
         assertEquals(1, HomeToolStore.getReadArticleCountToday(context))
         compose.onNodeWithContentDescription("返回").performClick()
         compose.onNodeWithText("最近暖心记录").assertExists()
