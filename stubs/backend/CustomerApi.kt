@@ -1,5 +1,5 @@
-// Stand-in backend: customer-service messages (customer_message*.php). A reply is given by the
-// seed's "replies" (matched on the problem text) or by answer() from whoever runs the stand-in.
+// Stand-in backend: customer-service messages (customer_message*.php). A reply is given only by
+// answer(), from whoever runs the stand-in, as a person at the service desk would.
 package com.soltanix.stub.backend
 
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,8 +49,6 @@ class CustomerApi(private val backend: BackendServer) {
             "createtime" to backend.now()
         )
         messages.add(message)
-        // The seed's replies answer a problem that names their keyword.
-        backend.seed.list("replies").firstOrNull { problem.contains(it["keyword"].toString()) }?.let { message["answer"] = it["answer"] }
         return "提交成功" to message
     }
 }

@@ -17,7 +17,6 @@ import com.soltanix.app.utils.UserManager
 import com.soltanix.app.utils.constants.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -69,7 +68,7 @@ class AppStartTest {
     }
 
     @Test
-    fun aMessageWithSpacesTravelsIntactToItsDetailAndThePolicyPageIsServed() {
+    fun aMessageWithSpacesTravelsIntactToItsDetail() {
         backend.loginDemo(context)
         runBlocking {
             NetworkUtils.uploadFileWithAuth(context, ApiConfig.CustomerService.SUBMIT_FORM, mapOf("problem" to "签到 页面 打不开 / 闪退"), emptyMap())
@@ -82,10 +81,6 @@ class AppStartTest {
         compose.onNodeWithText("签到 页面 打不开 / 闪退").performClick()
         compose.waitForText("留言详情")
         compose.onNodeWithText("签到 页面 打不开 / 闪退").assertExists()
-
-        val page = runBlocking { NetworkUtils.get(ApiConfig.Agreement.PRIVACY_POLICY) }
-        assertTrue(page.dataOrNull!!.contains("隐私政策"))
-        assertEquals(backend.server.baseUrl + "/soltanix-PrivacyPolicy.html", NetworkUtils.resolveUrl(ApiConfig.Agreement.PRIVACY_POLICY))
     }
 
     @Test

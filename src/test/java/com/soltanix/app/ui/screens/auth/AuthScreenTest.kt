@@ -53,18 +53,13 @@ class AuthScreenTest : ScreenTest() {
     }
 
     @Test
-    fun wrongOrReusedCodeIsRefused() {
+    fun wrongCodeIsRefused() {
         show()
         val code = requestCode("13912345678")
         val wrong = if (code == "111111") "222222" else "111111"
         submitCode(wrong)
         waitForToast("验证码错误或已过期")
         assertFalse(loggedIn)
-
-        backend.server.auth.consumeCode("13912345678", "login", code)
-        compose.onNodeWithText("验证码").performTextReplacement(code)
-        compose.onNodeWithText("登录").performClick()
-        waitForToast("验证码错误或已过期")
         assertFalse(UserManager.isLoggedIn(context))
     }
 

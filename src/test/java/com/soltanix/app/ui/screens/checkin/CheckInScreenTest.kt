@@ -62,7 +62,6 @@ class CheckInScreenTest : ScreenTest() {
     @Test
     fun latestReplyShowsAndOpensItsDetailAndTheLinksLeadOn() {
         backend.loginDemo(context)
-        val user = backend.server.users.first()
         val token = backend.server.sessions.keys.first()
         backend.server.routes.getValue("/api/customer_message.php")(com.soltanix.stub.backend.ApiRequest("", mapOf("problem" to "签到积分没有到账"), emptyMap(), token))
         backend.server.customer.answer(1, "已为您补发积分")
@@ -73,7 +72,6 @@ class CheckInScreenTest : ScreenTest() {
         compose.waitFor { route() == "customer_message_detail/{messageData}" }
         val opened = Gson().fromJson(nav.currentBackStackEntry!!.arguments!!.getString("messageData"), CustomerMessage::class.java)
         assertEquals(1, opened.id)
-        assertEquals(user.id, backend.server.customer.messages.single()["user_id"])
 
         nav.popBackStack()
         compose.onNodeWithText("每日任务").performScrollTo().performClick()

@@ -108,7 +108,6 @@ class CustomerServiceTest : ScreenTest() {
         val stored = backend.server.customer.messages.single()
         assertEquals("签到积分没有到账", stored["problem"])
         assertTrue(backend.server.files.values.any { it.bytes.contentEquals(byteArrayOf(7, 7, 7)) })
-        assertTrue((stored["answer"] as String).isNotEmpty())
     }
 
     @Test

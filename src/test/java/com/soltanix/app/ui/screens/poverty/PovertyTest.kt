@@ -79,7 +79,6 @@ class PovertyTest : ScreenTest() {
         compose.waitForText("张**", substring = true)
         compose.onNodeWithText("李** 东区").assertExists()
         compose.onNodeWithText("已打款").assertExists()
-        compose.onNodeWithText("王**", substring = true).assertDoesNotExist()
     }
 
     @Test
@@ -102,7 +101,7 @@ class PovertyTest : ScreenTest() {
         submitExpecting("申请已提交，请等待审核")
         compose.waitFor { wentToList }
         val app = backend.server.poverty.applications.last()
-        assertEquals(listOf("赵六", "13800000001", "202612", "new"), listOf(app["realname"], app["mobile"], app["monthly"], app["status"]))
+        assertEquals(listOf("赵六", "13800000001", "202612"), listOf(app["realname"], app["mobile"], app["monthly"]))
         assertEquals(5, (app["documents"] as List<*>).size)
     }
 

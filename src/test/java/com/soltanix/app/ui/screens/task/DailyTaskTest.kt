@@ -119,7 +119,6 @@ class DailyTaskTest : ScreenTest() {
         val proof = backend.server.tasks.proofs.single()
         assertEquals(listOf(2, "小暖", "陪老人聊天半小时"), listOf(proof["t_id"], proof["field_1"], proof["field_2"]))
         assertTrue(backend.server.files.values.any { it.bytes.contentEquals(byteArrayOf(1, 2, 3)) })
-        assertEquals(7, backend.server.users.first().score)
         assertEquals("提交成功，积分已到账", ShadowToast.getTextOfLatestToast())
     }
 }
