@@ -69,18 +69,26 @@ fun SoltaNixApp() {
             route = "profile_main?showShare={showShare}",
             arguments = listOf(navArgument("showShare") { defaultValue = "false" })
         ) { backStackEntry ->
-            ProfileMainScreen(navController = navController, navigationManager = nav, showShare = backStackEntry.arguments?.getString("showShare") == "true")
+            ProfileMainScreen(
+                navController = navController,
+                navigationManager = nav,
+                showShare = backStackEntry.arguments?.getString("showShare") == "true"
+            )
         }
         composable("invite_tree") { InviteTreeScreen(navController = navController, navigationManager = nav) }
 
         // ===== 个人中心 =====
         composable("profile") { ProfileScreen(navController = navController, navigationManager = nav) }
         composable("settings") { SettingsScreen(navController = navController, navigationManager = nav) }
-        composable("personal_settings") { PersonalSettingsScreen(navController = navController, navigationManager = nav) }
+        composable("personal_settings") {
+            PersonalSettingsScreen(navController = navController, navigationManager = nav)
+        }
 
         // ===== 运动 / 任务 / 打卡 / 登录 =====
         composable("sport") { SportScreen { navController.popBackStack() } }
-        composable("daily_task_list") { DailyTaskListScreen(onBackClick = { navController.popBackStack() }, navigationManager = nav) }
+        composable("daily_task_list") {
+            DailyTaskListScreen(onBackClick = { navController.popBackStack() }, navigationManager = nav)
+        }
         composable("checkin") { CheckInScreen(nav, onNavigateToQuestionList = nav::navigateToQuestionList) }
         // returnTo is nullable, so this route can be opened without a return target.
         composable(
@@ -91,13 +99,21 @@ fun SoltaNixApp() {
             val returnTo = backStackEntry.arguments?.getString("returnTo")
             AuthScreen(
                 onLoginSuccess = {
-                    navController.navigate(returnTo ?: "main") { popUpTo("mobile_login?returnTo={returnTo}") { inclusive = true } }
+                    navController.navigate(returnTo ?: "main") {
+                        popUpTo("mobile_login?returnTo={returnTo}") { inclusive = true }
+                    }
                 },
                 onNavigateToPrivacyPolicy = nav::navigateToPrivacyPolicy,
                 onNavigateToUserAgreement = nav::navigateToUserAgreement
             )
         }
-        composable("mobile_login") { AuthScreen(onLoginSuccess = { navController.popBackStack() }, nav::navigateToPrivacyPolicy, nav::navigateToUserAgreement) }
+        composable("mobile_login") {
+            AuthScreen(
+                onLoginSuccess = { navController.popBackStack() },
+                nav::navigateToPrivacyPolicy,
+                nav::navigateToUserAgreement
+            )
+        }
 
         // ===== 客服 =====
         composable("contact_us") { ContactUsScreen(navController = navController, navigationManager = nav) }
@@ -105,9 +121,14 @@ fun SoltaNixApp() {
             route = "customer_service_form?problem={problem}",
             arguments = listOf(navArgument("problem") { type = NavType.StringType; nullable = true })
         ) { backStackEntry ->
-            CustomerServiceFormScreen(navController = navController, initialProblem = backStackEntry.arguments?.getString("problem"))
+            CustomerServiceFormScreen(
+                navController = navController,
+                initialProblem = backStackEntry.arguments?.getString("problem")
+            )
         }
-        composable("customer_message_list") { CustomerMessageListScreen(navController = navController, navigationManager = nav) }
+        composable("customer_message_list") {
+            CustomerMessageListScreen(navController = navController, navigationManager = nav)
+        }
 
         // ===== 积分 =====
         composable("score_total_list") { ScoreTotalListScreen(navController = navController) }
@@ -127,16 +148,24 @@ fun SoltaNixApp() {
             route = "poverty_public/{yearMonth}",
             arguments = listOf(navArgument("yearMonth") { type = NavType.StringType })
         ) { backStackEntry ->
-            PovertyPublicScreen(navController = navController, yearMonth = backStackEntry.arguments?.getString("yearMonth").orEmpty())
+            PovertyPublicScreen(
+                navController = navController,
+                yearMonth = backStackEntry.arguments?.getString("yearMonth").orEmpty()
+            )
         }
-        composable("poverty_application_list") { PovertyApplicationListScreen(navController = navController, navigationManager = nav) }
+        composable("poverty_application_list") {
+            PovertyApplicationListScreen(navController = navController, navigationManager = nav)
+        }
         // messageData is a single path segment, so serialized data must be URI-encoded when the
         // route is built.
         composable(
             route = "customer_message_detail/{messageData}",
             arguments = listOf(navArgument("messageData") { type = NavType.StringType })
         ) { backStackEntry ->
-            CustomerMessageDetailScreen(navController, Gson().fromJson(backStackEntry.arguments?.getString("messageData"), CustomerMessage::class.java))
+            CustomerMessageDetailScreen(
+                navController,
+                Gson().fromJson(backStackEntry.arguments?.getString("messageData"), CustomerMessage::class.java)
+            )
         }
         // appData follows the same rule: encode it, or a "/" inside it splits the segment and the
         // route fails to match.
@@ -176,13 +205,20 @@ fun SoltaNixApp() {
         ) { backStackEntry ->
             // "empty" (and the profile's "未绑定") stand for no phone.
             val phoneData = backStackEntry.arguments?.getString("phoneData").orEmpty()
-            BindPhoneScreen(onNavigateBack = { navController.popBackStack() }, initialPhone = phoneData.takeUnless { it == "empty" || it == "未绑定" }.orEmpty())
+            BindPhoneScreen(
+                onNavigateBack = { navController.popBackStack() },
+                initialPhone = phoneData.takeUnless { it == "empty" || it == "未绑定" }.orEmpty()
+            )
         }
         composable(
             route = "bind_email/{emailData}",
             arguments = listOf(navArgument("emailData") { type = NavType.StringType })
         ) { backStackEntry ->
-            BindEmailScreen(navController, initialEmail = backStackEntry.arguments?.getString("emailData").orEmpty().takeUnless { it == "empty" }.orEmpty())
+            BindEmailScreen(
+                navController,
+                initialEmail = backStackEntry.arguments?.getString("emailData").orEmpty()
+                    .takeUnless { it == "empty" }.orEmpty()
+            )
         }
         composable("question_list") { QuestionListScreen(onNavigateBack = { navController.popBackStack() }) }
         // Both segments are path arguments, so a URL or title containing "/" or "?" must be

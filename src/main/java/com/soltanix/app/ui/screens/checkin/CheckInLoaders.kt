@@ -61,10 +61,15 @@ suspend fun loadRecentMessageData(
     isLoading.value = true
     try {
         val result = NetworkUtils.postJsonWithAuth(
-            context, ApiConfig.CustomerService.CHECK_IN_MESSAGE, mapOf("user_id" to UserManager.getUserId(context).orEmpty())
+            context,
+            ApiConfig.CustomerService.CHECK_IN_MESSAGE,
+            mapOf("user_id" to UserManager.getUserId(context).orEmpty())
         )
         val data = (result as? NetworkResult.Success)?.let {
-            NetworkUtils.parseJson<ApiResponse<CheckInMessageData?>>(it.data, object : TypeToken<ApiResponse<CheckInMessageData?>>() {}.type)?.data
+            NetworkUtils.parseJson<ApiResponse<CheckInMessageData?>>(
+                it.data,
+                object : TypeToken<ApiResponse<CheckInMessageData?>>() {}.type
+            )?.data
         }
         recentMessage.value = data?.message
         hasUnconfirmed.value = data?.hasUnconfirmed == true

@@ -80,9 +80,18 @@ private fun CustomerPage(navController: NavController, title: String, content: @
 fun ContactUsScreen(navController: NavController, navigationManager: NavigationManager) {
     CustomerPage(navController, "联系我们") {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text("使用中遇到问题或有建议，请在线提交留言，客服会尽快回复；回复会显示在“我的留言”和签到页。", color = DesignTokens.Color.textPrimary)
-            Button(onClick = { navigationManager.navigateToCustomerService() }, modifier = Modifier.fillMaxWidth()) { Text("提交问题") }
-            OutlinedButton(onClick = { navigationManager.navigateToCustomerMessageList() }, modifier = Modifier.fillMaxWidth()) { Text("我的留言") }
+            Text(
+                "使用中遇到问题或有建议，请在线提交留言，客服会尽快回复；回复会显示在“我的留言”和签到页。",
+                color = DesignTokens.Color.textPrimary
+            )
+            Button(
+                onClick = { navigationManager.navigateToCustomerService() },
+                modifier = Modifier.fillMaxWidth()
+            ) { Text("提交问题") }
+            OutlinedButton(
+                onClick = { navigationManager.navigateToCustomerMessageList() },
+                modifier = Modifier.fillMaxWidth()
+            ) { Text("我的留言") }
         }
     }
 }
@@ -99,16 +108,33 @@ fun CustomerServiceFormScreen(navController: NavController, initialProblem: Stri
     var image by remember { mutableStateOf<Uri?>(null) }
     var video by remember { mutableStateOf<Uri?>(null) }
     var uiState by remember { mutableStateOf(CustomerServiceUiState()) }
-    val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { if (it != null) image = it }
-    val videoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { if (it != null) video = it }
+    val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) {
+        if (it != null) image = it
+    }
+    val videoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) {
+        if (it != null) video = it
+    }
     LaunchedEffect(uiState.isSubmitSuccess) { if (uiState.isSubmitSuccess) navController.popBackStack() }
 
     CustomerPage(navController, "提交问题") {
-        Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            OutlinedTextField(problem, { problem = it.take(500) }, label = { Text("问题描述") }, minLines = 4, modifier = Modifier.fillMaxWidth())
+        Column(
+            modifier = Modifier.verticalScroll(rememberScrollState()).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            OutlinedTextField(
+                problem,
+                { problem = it.take(500) },
+                label = { Text("问题描述") },
+                minLines = 4,
+                modifier = Modifier.fillMaxWidth()
+            )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = { imagePicker.launch("image/*") }) { Text(if (image == null) "添加图片" else "已选图片") }
-                OutlinedButton(onClick = { videoPicker.launch("video/*") }) { Text(if (video == null) "添加视频" else "已选视频") }
+                OutlinedButton(onClick = { imagePicker.launch("image/*") }) {
+                    Text(if (image == null) "添加图片" else "已选图片")
+                }
+                OutlinedButton(onClick = { videoPicker.launch("video/*") }) {
+                    Text(if (video == null) "添加视频" else "已选视频")
+                }
             }
             uiState.errorMessage?.let { Text(it, color = DesignTokens.Color.statusError) }
             Button(
@@ -121,16 +147,20 @@ fun CustomerServiceFormScreen(navController: NavController, initialProblem: Stri
                     }
                     uiState = uiState.copy(isSubmitting = true, errorMessage = null)
                     scope.launch {
-                        val files = listOfNotNull(image?.let { "image" to it }, video?.let { "video" to it }).associate { (key, uri) ->
+                        val picked = listOfNotNull(image?.let { "image" to it }, video?.let { "video" to it })
+                        val files = picked.associate { (key, uri) ->
                             key to NetworkUtils.FileUploadData(
                                 fileName = uri.lastPathSegment ?: key,
-                                mimeType = context.contentResolver.getType(uri) ?: if (key == "image") "image/jpeg" else "video/mp4",
+                                mimeType = context.contentResolver.getType(uri)
+                                    ?: if (key == "image") "image/jpeg" else "video/mp4",
                                 inputStream = context.contentResolver.openInputStream(uri)!!
                             )
                         }
                         val result = NetworkUtils.uploadFileWithAuth(
-                            context, ApiConfig.CustomerService.SUBMIT_FORM,
-                            mapOf("user_id" to UserManager.getUserId(context).orEmpty(), "problem" to problem.trim()), files
+                            context,
+                            ApiConfig.CustomerService.SUBMIT_FORM,
+                            mapOf("user_id" to UserManager.getUserId(context).orEmpty(), "problem" to problem.trim()),
+                            files
                         )
                         uiState = if (result.isSuccess) {
                             ToastUtils.showSuccessToast(context, "提交成功，客服会尽快回复")
@@ -151,10 +181,15 @@ private fun loadMessages(context: Context, scope: CoroutineScope, state: Mutable
     state.value = state.value.copy(isLoading = true, errorMessage = null)
     scope.launch {
         val result = NetworkUtils.postJsonWithAuth(
-            context, ApiConfig.CustomerService.GET_MESSAGES, mapOf("user_id" to UserManager.getUserId(context).orEmpty(), "page" to page)
+            context,
+            ApiConfig.CustomerService.GET_MESSAGES,
+            mapOf("user_id" to UserManager.getUserId(context).orEmpty(), "page" to page)
         )
         val data = (result as? NetworkResult.Success)?.let {
-            NetworkUtils.parseJson<ApiResponse<MessagePage>>(it.data, object : TypeToken<ApiResponse<MessagePage>>() {}.type)?.data
+            NetworkUtils.parseJson<ApiResponse<MessagePage>>(
+                it.data,
+                object : TypeToken<ApiResponse<MessagePage>>() {}.type
+            )?.data
         }
         state.value = if (data != null) {
             state.value.copy(
@@ -176,29 +211,52 @@ fun CustomerMessageListScreen(navController: NavController, navigationManager: N
     val listState = rememberLazyListState()
     LaunchedEffect(Unit) { loadMessages(context, scope, state, 1) }
     LaunchedEffect(listState) {
-        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to listState.layoutInfo.totalItemsCount }
+        snapshotFlow {
+            listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to listState.layoutInfo.totalItemsCount
+        }
             .collect { (last, total) ->
-                if (last != null && last >= total - 2 && state.value.canLoadMore()) loadMessages(context, scope, state, state.value.currentPage + 1)
+                if (last != null && last >= total - 2 && state.value.canLoadMore()) {
+                    loadMessages(context, scope, state, state.value.currentPage + 1)
+                }
             }
     }
     CustomerPage(navController, "我的留言") {
         val ui = state.value
         when {
-            ui.messages.isEmpty() && ui.isLoading -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
-            ui.messages.isEmpty() -> Text(ui.errorMessage ?: "暂无留言", color = DesignTokens.Color.textSecondary, modifier = Modifier.align(Alignment.Center))
-            else -> LazyColumn(state = listState, contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            ui.messages.isEmpty() && ui.isLoading -> {
+                CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
+            }
+            ui.messages.isEmpty() -> Text(
+                ui.errorMessage ?: "暂无留言",
+                color = DesignTokens.Color.textSecondary,
+                modifier = Modifier.align(Alignment.Center)
+            )
+            else -> LazyColumn(
+                state = listState,
+                contentPadding = PaddingValues(16.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp)
+            ) {
                 items(ui.messages, key = { it.id }) { message ->
                     Card(
-                        modifier = Modifier.fillMaxWidth().clickable { navigationManager.navigateToCustomerMessageDetail(message) },
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clickable { navigationManager.navigateToCustomerMessageDetail(message) },
                         colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.cardBackground)
                     ) {
                         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                             Text(message.problem, color = DesignTokens.Color.textPrimary, maxLines = 2)
-                            Text("${statusText(message.isOvercome, message.answer)} · ${message.createTime.orEmpty()}", color = DesignTokens.Color.textTertiary)
+                            Text(
+                                "${statusText(message.isOvercome, message.answer)} · ${message.createTime.orEmpty()}",
+                                color = DesignTokens.Color.textTertiary
+                            )
                         }
                     }
                 }
-                if (!ui.hasMoreData()) item { Text("没有更多了", color = DesignTokens.Color.textTertiary, modifier = Modifier.padding(8.dp)) }
+                if (!ui.hasMoreData()) {
+                    item {
+                        Text("没有更多了", color = DesignTokens.Color.textTertiary, modifier = Modifier.padding(8.dp))
+                    }
+                }
             }
         }
     }
@@ -256,27 +314,65 @@ fun CustomerMessageDetailScreen(navController: NavController, message: CustomerM
     val cardColors = CardDefaults.cardColors(containerColor = DesignTokens.Color.cardBackground)
 
     CustomerPage(navController, "留言详情") {
-        Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Column(
+            modifier = Modifier.verticalScroll(rememberScrollState()).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
             Card(modifier = Modifier.fillMaxWidth(), colors = cardColors) {
-                ProblemColumnContent(message.createTime, message, context, selectedImageUrl, showImageDialog, selectedVideoUrl, showVideoDialog)(this)
+                ProblemColumnContent(
+                    message.createTime,
+                    message,
+                    context,
+                    selectedImageUrl,
+                    showImageDialog,
+                    selectedVideoUrl,
+                    showVideoDialog
+                )(this)
             }
             Card(modifier = Modifier.fillMaxWidth(), colors = cardColors) {
-                CustomerMessageCardContent(message, context, selectedImageUrl, showImageDialog, selectedVideoUrl, showVideoDialog)
+                CustomerMessageCardContent(
+                    message,
+                    context,
+                    selectedImageUrl,
+                    showImageDialog,
+                    selectedVideoUrl,
+                    showVideoDialog
+                )
             }
-            Text("当前状态：${statusText(currentIsOvercome.intValue, message.answer)}", color = DesignTokens.Color.textSecondary)
+            Text(
+                "当前状态：${statusText(currentIsOvercome.intValue, message.answer)}",
+                color = DesignTokens.Color.textSecondary
+            )
             Card(modifier = Modifier.fillMaxWidth(), colors = cardColors) {
-                with(CustomerMessageDetailContent(isSubmitting, context, scope, message, currentIsOvercome)) { invoke() }
+                with(CustomerMessageDetailContent(isSubmitting, context, scope, message, currentIsOvercome)) {
+                    invoke()
+                }
             }
         }
     }
     if (showImageDialog.value) {
-        Dialog(onDismissRequest = CloseImageDialogAction(showImageDialog), properties = DialogProperties(usePlatformDefaultWidth = false)) {
-            Box(modifier = Modifier.fillMaxSize().background(Color.Black).clickable(onClick = CloseImageDialogAction(showImageDialog))) {
-                AsyncImage(model = selectedImageUrl.value, contentDescription = "查看大图", modifier = Modifier.fillMaxWidth().heightIn(min = 200.dp).align(Alignment.Center))
+        Dialog(
+            onDismissRequest = CloseImageDialogAction(showImageDialog),
+            properties = DialogProperties(usePlatformDefaultWidth = false)
+        ) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(Color.Black)
+                    .clickable(onClick = CloseImageDialogAction(showImageDialog))
+            ) {
+                AsyncImage(
+                    model = selectedImageUrl.value,
+                    contentDescription = "查看大图",
+                    modifier = Modifier.fillMaxWidth().heightIn(min = 200.dp).align(Alignment.Center)
+                )
             }
         }
     }
     if (showVideoDialog.value) {
-        VideoPlayerDialog(videoUrl = selectedVideoUrl.value, onDismiss = CloseVideoDialogAction(showVideoDialog, selectedVideoUrl))
+        VideoPlayerDialog(
+            videoUrl = selectedVideoUrl.value,
+            onDismiss = CloseVideoDialogAction(showVideoDialog, selectedVideoUrl)
+        )
     }
 }

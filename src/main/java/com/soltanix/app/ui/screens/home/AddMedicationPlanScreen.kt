@@ -57,12 +57,14 @@ internal fun savePlan(
     when {
         name.isEmpty() -> return ToastUtils.showErrorToast(context, "请输入药品名称")
         dosage == null || dosage <= 0 -> return ToastUtils.showErrorToast(context, "请输入有效剂量")
-        pending.isNotEmpty() && !MedicationStore.isValidTimeText(pending) -> return ToastUtils.showErrorToast(context, "请输入正确的时间，如 08:00")
+        pending.isNotEmpty() && !MedicationStore.isValidTimeText(pending) ->
+            return ToastUtils.showErrorToast(context, "请输入正确的时间，如 08:00")
         frequencyType.value == MedicationFrequencyType.WEEKLY && selectedWeekdays.value.isEmpty() ->
             return ToastUtils.showErrorToast(context, "请选择每周服药的日期")
     }
     val slots = timeSlots.value + listOfNotNull(
-        pending.takeIf { it.isNotEmpty() && timeSlots.value.none { slot -> slot.time == it } }?.let { MedicationTimeSlot(selectedPeriod.value, it) }
+        pending.takeIf { it.isNotEmpty() && timeSlots.value.none { slot -> slot.time == it } }
+            ?.let { MedicationTimeSlot(selectedPeriod.value, it) }
     )
     if (slots.isEmpty()) return ToastUtils.showErrorToast(context, "请至少添加一个用药时间")
     MedicationStore.addOrUpdatePlan(
@@ -113,17 +115,45 @@ fun AddMedicationPlanScreen(navController: NavController) {
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            OutlinedTextField(planName.value, { planName.value = it }, label = { Text("药品名称") }, singleLine = true, modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(
+                planName.value,
+                { planName.value = it },
+                label = { Text("药品名称") },
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth()
+            )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(dosageValue.value, { dosageValue.value = it.filter { c -> c.isDigit() || c == '.' } }, label = { Text("剂量") },
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal), singleLine = true, modifier = Modifier.weight(1f))
-                OutlinedTextField(dosageUnit.value, { dosageUnit.value = it }, label = { Text("单位") }, singleLine = true, modifier = Modifier.weight(1f))
+                OutlinedTextField(
+                    dosageValue.value,
+                    { dosageValue.value = it.filter { c -> c.isDigit() || c == '.' } },
+                    label = { Text("剂量") },
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                    singleLine = true,
+                    modifier = Modifier.weight(1f)
+                )
+                OutlinedTextField(
+                    dosageUnit.value,
+                    { dosageUnit.value = it },
+                    label = { Text("单位") },
+                    singleLine = true,
+                    modifier = Modifier.weight(1f)
+                )
             }
-            OutlinedTextField(intakeMethod.value, { intakeMethod.value = it }, label = { Text("服用方式") }, singleLine = true, modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(
+                intakeMethod.value,
+                { intakeMethod.value = it },
+                label = { Text("服用方式") },
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth()
+            )
             Text("服药频率", color = DesignTokens.Color.textSecondary)
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 MedicationFrequencyType.entries.forEach { type ->
-                    FilterChip(selected = frequencyType.value == type, onClick = { frequencyType.value = type }, label = { Text(type.displayName) })
+                    FilterChip(
+                        selected = frequencyType.value == type,
+                        onClick = { frequencyType.value = type },
+                        label = { Text(type.displayName) }
+                    )
                 }
             }
             if (frequencyType.value == MedicationFrequencyType.WEEKLY) {
@@ -132,7 +162,10 @@ fun AddMedicationPlanScreen(navController: NavController) {
                         val selected = day in selectedWeekdays.value
                         FilterChip(
                             selected = selected,
-                            onClick = { selectedWeekdays.value = if (selected) selectedWeekdays.value - day else selectedWeekdays.value + day },
+                            onClick = {
+                                selectedWeekdays.value =
+                                    if (selected) selectedWeekdays.value - day else selectedWeekdays.value + day
+                            },
                             label = { Text("周$label") }
                         )
                     }
@@ -141,10 +174,20 @@ fun AddMedicationPlanScreen(navController: NavController) {
             Text("用药时间", color = DesignTokens.Color.textSecondary)
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 MedicationTimePeriod.entries.forEach { period ->
-                    FilterChip(selected = selectedPeriod.value == period, onClick = { selectedPeriod.value = period }, label = { Text(period.displayName) })
+                    FilterChip(
+                        selected = selectedPeriod.value == period,
+                        onClick = { selectedPeriod.value = period },
+                        label = { Text(period.displayName) }
+                    )
                 }
             }
-            OutlinedTextField(timeText.value, { timeText.value = it }, label = { Text("时间（如 08:00）") }, singleLine = true, modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(
+                timeText.value,
+                { timeText.value = it },
+                label = { Text("时间（如 08:00）") },
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth()
+            )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedButton(
                     onClick = {
@@ -158,13 +201,29 @@ fun AddMedicationPlanScreen(navController: NavController) {
                     },
                     content = HomeScreenLambda10
                 )
-                if (timeSlots.value.isNotEmpty()) TextButton(onClick = { timeSlots.value = emptyList() }, content = HomeScreenLambda16)
+                if (timeSlots.value.isNotEmpty()) {
+                    TextButton(onClick = { timeSlots.value = emptyList() }, content = HomeScreenLambda16)
+                }
             }
-            timeSlots.value.forEach { Text("${it.timePeriod.displayName} ${it.time}", color = DesignTokens.Color.textPrimary) }
+            timeSlots.value.forEach {
+                Text("${it.timePeriod.displayName} ${it.time}", color = DesignTokens.Color.textPrimary)
+            }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedButton(onClick = { navController.popBackStack() }, content = HomeScreenLambda12)
                 Button(
-                    onClick = AddMedicationPlanSaveAction(context, onPlanSaved, dosageValue, planName, timeSlots, timeText, selectedPeriod, frequencyType, selectedWeekdays, dosageUnit, intakeMethod),
+                    onClick = AddMedicationPlanSaveAction(
+                        context,
+                        onPlanSaved,
+                        dosageValue,
+                        planName,
+                        timeSlots,
+                        timeText,
+                        selectedPeriod,
+                        frequencyType,
+                        selectedWeekdays,
+                        dosageUnit,
+                        intakeMethod
+                    ),
                     content = HomeScreenLambda13
                 )
             }

@@ -72,7 +72,12 @@ internal fun HomeSectionCard(title: String, content: @Composable () -> Unit) {
         elevation = CardDefaults.cardElevation(DesignTokens.Elevation.card)
     ) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text(title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold, color = DesignTokens.Color.textPrimary)
+            Text(
+                title,
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.SemiBold,
+                color = DesignTokens.Color.textPrimary
+            )
             content()
         }
     }

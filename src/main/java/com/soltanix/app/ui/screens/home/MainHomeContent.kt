@@ -44,9 +44,20 @@ internal fun MainHomeContent() {
         if (quote.explain.isNotEmpty()) Text(quote.explain, color = DesignTokens.Color.textSecondary)
     }
     HomeSectionCard("心境与善行") {
-        OutlinedButton(onClick = { tempMood.value = todayMood.value ?: ZenMood.CALM; showMoodDialog.value = true }, content = { ZenMoodLabel(todayMood.value)(this) })
+        OutlinedButton(
+            onClick = {
+                tempMood.value = todayMood.value ?: ZenMood.CALM
+                showMoodDialog.value = true
+            },
+            content = { ZenMoodLabel(todayMood.value)(this) }
+        )
         Text("今日善行 ${todayGoodDeeds.value.size} 件", color = DesignTokens.Color.textPrimary)
-        todayGoodDeeds.value.forEach { Text("· ${it.type.displayName}${it.note?.let { note -> "：$note" } ?: ""}", color = DesignTokens.Color.textSecondary) }
+        todayGoodDeeds.value.forEach {
+            Text(
+                "· ${it.type.displayName}${it.note?.let { note -> "：$note" } ?: ""}",
+                color = DesignTokens.Color.textSecondary
+            )
+        }
         Button(onClick = MainHomeContentShowGoodDeedDialog(showGoodDeedDialog)) { Text("记录善行") }
     }
     HomeSectionCard("今日练习") {
@@ -64,9 +75,12 @@ internal fun MainHomeContent() {
                 Button(onClick = StartMeditation(onMeditation, minutes), content = { MinutesLabel(minutes)(this) })
             }
         }
-        val stats = remember(todayPractices.value, todayMeditationMinutes.value, todayGoodDeeds.value) { ZenPracticeStore.getStats(context, 7) }
+        val stats = remember(todayPractices.value, todayMeditationMinutes.value, todayGoodDeeds.value) {
+            ZenPracticeStore.getStats(context, 7)
+        }
+        val averageMinutes = String.format(Locale.US, "%.1f", stats.averageMeditationMinutes)
         Text(
-            "近7天练习 ${stats.activeDays} 天 · 善行 ${stats.totalGoodDeeds} 件 · 平均冥想 ${String.format(Locale.US, "%.1f", stats.averageMeditationMinutes)} 分钟",
+            "近7天练习 ${stats.activeDays} 天 · 善行 ${stats.totalGoodDeeds} 件 · 平均冥想 $averageMinutes 分钟",
             color = DesignTokens.Color.textSecondary
         )
     }
@@ -79,11 +93,17 @@ internal fun MainHomeContent() {
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     ZenMood.entries.forEach { mood ->
                         val selected = mood == tempMood.value
-                        ChoiceButton(selected, MainHomeContentSelectMood(mood, tempMood)) { MainHomeContentMoodLabel(mood, selected)(this) }
+                        ChoiceButton(selected, MainHomeContentSelectMood(mood, tempMood)) {
+                            MainHomeContentMoodLabel(mood, selected)(this)
+                        }
                     }
                 }
             },
-            confirmButton = { TextButton(onClick = MainHomeContentSaveMood(context, tempMood, todayMood, showMoodDialog)) { Text("保存") } },
+            confirmButton = {
+                TextButton(onClick = MainHomeContentSaveMood(context, tempMood, todayMood, showMoodDialog)) {
+                    Text("保存")
+                }
+            },
             dismissButton = { TextButton(onClick = MainHomeContentDismissMoodDialog(showMoodDialog)) { Text("取消") } }
         )
     }
@@ -96,16 +116,32 @@ internal fun MainHomeContent() {
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         ZenGoodDeedType.entries.forEach { type ->
                             val selected = type == selectedGoodDeedType.value
-                            ChoiceButton(selected, MainHomeContentSelectGoodDeedType(type, selectedGoodDeedType)) { MainHomeContentGoodDeedTypeLabel(type, selected)(this) }
+                            ChoiceButton(selected, MainHomeContentSelectGoodDeedType(type, selectedGoodDeedType)) {
+                                MainHomeContentGoodDeedTypeLabel(type, selected)(this)
+                            }
                         }
                     }
-                    OutlinedTextField(goodDeedNote.value, MainHomeContentGoodDeedNoteInput(goodDeedNote), label = { Text("备注（选填）") })
+                    OutlinedTextField(
+                        goodDeedNote.value,
+                        MainHomeContentGoodDeedNoteInput(goodDeedNote),
+                        label = { Text("备注（选填）") }
+                    )
                 }
             },
             confirmButton = {
-                TextButton(onClick = MainHomeContentSaveGoodDeed(context, selectedGoodDeedType, goodDeedNote, todayGoodDeeds, showGoodDeedDialog)) { Text("保存") }
+                TextButton(
+                    onClick = MainHomeContentSaveGoodDeed(
+                        context,
+                        selectedGoodDeedType,
+                        goodDeedNote,
+                        todayGoodDeeds,
+                        showGoodDeedDialog
+                    )
+                ) { Text("保存") }
             },
-            dismissButton = { TextButton(onClick = MainHomeContentDismissGoodDeedDialog(showGoodDeedDialog)) { Text("取消") } }
+            dismissButton = {
+                TextButton(onClick = MainHomeContentDismissGoodDeedDialog(showGoodDeedDialog)) { Text("取消") }
+            }
         )
     }
 }
@@ -115,7 +151,9 @@ internal fun MainHomeContent() {
 private fun ChoiceButton(selected: Boolean, onClick: () -> Unit, label: @Composable RowScope.() -> Unit) {
     Button(
         onClick = onClick,
-        colors = ButtonDefaults.buttonColors(containerColor = if (selected) DesignTokens.Color.primary else DesignTokens.Color.pageBackground),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = if (selected) DesignTokens.Color.primary else DesignTokens.Color.pageBackground
+        ),
         content = label
     )
 }

@@ -37,7 +37,8 @@ internal fun MedicationContent(navController: NavController, refreshToken: Int) 
         total = tasks.size,
         taken = tasks.count { it.status == MedicationStatus.TAKEN },
         missed = tasks.count { it.status == MedicationStatus.MISSED },
-        nextLabel = tasks.firstOrNull { it.status == MedicationStatus.PENDING }?.let { "${it.time} ${it.medicineName}" } ?: ""
+        nextLabel = tasks.firstOrNull { it.status == MedicationStatus.PENDING }
+            ?.let { "${it.time} ${it.medicineName}" } ?: ""
     )
 
     HomeSectionCard(MedicationStore.getTodayLabel()) {
@@ -45,13 +46,27 @@ internal fun MedicationContent(navController: NavController, refreshToken: Int) 
         if (summary.nextLabel.isNotEmpty()) Text("下一次：${summary.nextLabel}", color = DesignTokens.Color.textSecondary)
         tasks.forEach { task ->
             Column {
-                Text("${task.time} ${task.medicineName} ${task.dosageValue}${task.dosageUnit} ${task.intakeMethod}", color = DesignTokens.Color.textPrimary)
+                Text(
+                    "${task.time} ${task.medicineName} ${task.dosageValue}${task.dosageUnit} ${task.intakeMethod}",
+                    color = DesignTokens.Color.textPrimary
+                )
                 when (task.status) {
                     MedicationStatus.PENDING -> Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        Button(onClick = { tasks = MedicationStore.updateTaskStatus(context, task, MedicationStatus.TAKEN) }) { Text("已服用") }
-                        OutlinedButton(onClick = { tasks = MedicationStore.updateTaskStatus(context, task, MedicationStatus.MISSED) }, content = HomeScreenLambda14)
+                        Button(
+                            onClick = {
+                                tasks = MedicationStore.updateTaskStatus(context, task, MedicationStatus.TAKEN)
+                            }
+                        ) { Text("已服用") }
+                        OutlinedButton(
+                            onClick = {
+                                tasks = MedicationStore.updateTaskStatus(context, task, MedicationStatus.MISSED)
+                            },
+                            content = HomeScreenLambda14
+                        )
                     }
-                    MedicationStatus.TAKEN -> Text("已服用 ${task.actualTime ?: ""}", color = DesignTokens.Color.textSecondary)
+                    MedicationStatus.TAKEN -> {
+                        Text("已服用 ${task.actualTime ?: ""}", color = DesignTokens.Color.textSecondary)
+                    }
                     MedicationStatus.MISSED -> Text("已漏服", color = DesignTokens.Color.statusError)
                 }
             }
@@ -67,7 +82,10 @@ internal fun MedicationContent(navController: NavController, refreshToken: Int) 
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(plan.medicineName, color = DesignTokens.Color.textPrimary)
-                    Text("${plan.frequencyType.displayName} · ${plan.timeSlots.joinToString("、") { it.time }}", color = DesignTokens.Color.textSecondary)
+                    Text(
+                        "${plan.frequencyType.displayName} · ${plan.timeSlots.joinToString("、") { it.time }}",
+                        color = DesignTokens.Color.textSecondary
+                    )
                 }
                 Button(
                     onClick = MedicationPlanListDeleteAction(onDeletePlan, plan),
@@ -79,7 +97,10 @@ internal fun MedicationContent(navController: NavController, refreshToken: Int) 
         TextButton(onClick = { navController.navigate("add_medication_plan") }) { HomeScreenLambda2() }
         val stats = remember(tasks) { MedicationStore.getStats(context, 7) }
         val names = remember(tasks) { MedicationStore.getMedicineNames(context, 7) }
-        Text("近7天按时服药 ${(stats.completionRate * 100).roundToInt()}% · 连续 ${stats.streakDays} 天", color = DesignTokens.Color.textSecondary)
+        Text(
+            "近7天按时服药 ${(stats.completionRate * 100).roundToInt()}% · 连续 ${stats.streakDays} 天",
+            color = DesignTokens.Color.textSecondary
+        )
         if (names.isNotEmpty()) Text("药品：${names.joinToString("、")}", color = DesignTokens.Color.textSecondary)
     }
 }

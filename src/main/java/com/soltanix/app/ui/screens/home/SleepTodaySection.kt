@@ -31,10 +31,23 @@ internal fun SleepTodaySection() {
 
     HomeSectionCard("睡眠") {
         val g = goal.value
-        Text(if (g.targetMinHours > 0) "目标 ${fmt(g.targetMinHours)}-${fmt(g.targetMaxHours)} 小时（${g.age} 岁）" else "尚未设置睡眠目标", color = DesignTokens.Color.textPrimary)
-        Text(if (todayHours.value > 0) "昨晚睡了 ${fmt(todayHours.value)} 小时" else "还没有记录昨晚睡眠", color = DesignTokens.Color.textPrimary)
+        Text(
+            if (g.targetMinHours > 0) {
+                "目标 ${fmt(g.targetMinHours)}-${fmt(g.targetMaxHours)} 小时（${g.age} 岁）"
+            } else {
+                "尚未设置睡眠目标"
+            },
+            color = DesignTokens.Color.textPrimary
+        )
+        Text(
+            if (todayHours.value > 0) "昨晚睡了 ${fmt(todayHours.value)} 小时" else "还没有记录昨晚睡眠",
+            color = DesignTokens.Color.textPrimary
+        )
         val stats = remember(todayHours.value, g) { HealthStore.getSleepStats(context, 7) }
-        Text("近7天达标率 ${(stats.completionRate * 100).roundToInt()}% · 平均 ${fmt(stats.averageSleep)} 小时", color = DesignTokens.Color.textSecondary)
+        Text(
+            "近7天达标率 ${(stats.completionRate * 100).roundToInt()}% · 平均 ${fmt(stats.averageSleep)} 小时",
+            color = DesignTokens.Color.textSecondary
+        )
         Text(stats.suggestion, color = DesignTokens.Color.textSecondary)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(onClick = SleepGoalDialogOpen(showGoalDialog)) { SleepGoalButtonText(g.targetMinHours) }
@@ -50,8 +63,15 @@ internal fun SleepTodaySection() {
                 OutlinedTextField(ageInput.value, AgeInputFilter(ageInput), label = { Text("年龄") },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
             },
-            confirmButton = { TextButton(onClick = SaveSleepGoalAction(context, ageInput, goal, todayHours, showGoalDialog), content = HomeScreenLambda1) },
-            dismissButton = { TextButton(onClick = SleepGoalDialogDismiss(showGoalDialog), content = HomeScreenLambda11) }
+            confirmButton = {
+                TextButton(
+                    onClick = SaveSleepGoalAction(context, ageInput, goal, todayHours, showGoalDialog),
+                    content = HomeScreenLambda1
+                )
+            },
+            dismissButton = {
+                TextButton(onClick = SleepGoalDialogDismiss(showGoalDialog), content = HomeScreenLambda11)
+            }
         )
     }
     if (showLogDialog.value) {
@@ -62,7 +82,12 @@ internal fun SleepTodaySection() {
                 OutlinedTextField(hoursInput.value, HoursInputFilter(hoursInput), label = { Text("睡眠时长（小时）") },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal), singleLine = true)
             },
-            confirmButton = { TextButton(onClick = SaveSleepHoursAction(context, hoursInput, todayHours, showLogDialog), content = HomeScreenLambda19) },
+            confirmButton = {
+                TextButton(
+                    onClick = SaveSleepHoursAction(context, hoursInput, todayHours, showLogDialog),
+                    content = HomeScreenLambda19
+                )
+            },
             dismissButton = { TextButton(onClick = SleepLogDialogDismiss(showLogDialog), content = HomeScreenLambda12) }
         )
     }

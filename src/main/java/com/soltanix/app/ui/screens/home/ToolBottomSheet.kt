@@ -60,10 +60,18 @@ internal fun QuickToolGrid(completed: Set<HomeToolType>, onToolClick: (HomeToolT
                         colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.pageBackground)
                     ) {
                         Row(modifier = Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Icon(type.icon, contentDescription = null, tint = DesignTokens.Color.primary, modifier = Modifier.size(20.dp))
+                            Icon(
+                                type.icon,
+                                contentDescription = null,
+                                tint = DesignTokens.Color.primary,
+                                modifier = Modifier.size(20.dp)
+                            )
                             Column(modifier = Modifier.padding(start = 8.dp)) {
                                 Text(type.title, color = DesignTokens.Color.textPrimary)
-                                Text(if (type in completed) "今日已完成" else type.subtitle, color = DesignTokens.Color.textSecondary)
+                                Text(
+                                    if (type in completed) "今日已完成" else type.subtitle,
+                                    color = DesignTokens.Color.textSecondary
+                                )
                             }
                         }
                     }
@@ -82,11 +90,15 @@ internal fun TodayPlanCard(
     onOpenTool: (HomeToolType) -> Unit
 ) {
     HomeSectionCard("今日计划") {
+        val tools = "${progress.completedTools}/${HomeToolType.entries.size}"
         Text(
-            "签到 ${progress.checkInCount} 次 · 工具 ${progress.completedTools}/${HomeToolType.entries.size} · 阅读 ${progress.readArticles} 篇",
+            "签到 ${progress.checkInCount} 次 · 工具 $tools · 阅读 ${progress.readArticles} 篇",
             color = DesignTokens.Color.textPrimary
         )
-        Text(if (progress.pendingCount > 0) "还有 ${progress.pendingCount} 项待完成" else "今日计划已全部完成", color = DesignTokens.Color.textSecondary)
+        Text(
+            if (progress.pendingCount > 0) "还有 ${progress.pendingCount} 项待完成" else "今日计划已全部完成",
+            color = DesignTokens.Color.textSecondary
+        )
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             Button(onClick = { onOpenTool(firstIncomplete ?: HomeToolType.BMI) }) {
                 TodayPlanPrimaryButtonText(firstIncomplete?.let { "去完成：${it.title}" } ?: "再做一次")
@@ -135,9 +147,21 @@ internal fun ToolBottomSheet(tool: HomeToolType, onDismiss: () -> Unit, onToolSa
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Text(tool.title, color = DesignTokens.Color.textPrimary)
-            OutlinedTextField(value = inputA.value, onValueChange = onInputA, label = { Text(labelA) }, singleLine = true, modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(
+                value = inputA.value,
+                onValueChange = onInputA,
+                label = { Text(labelA) },
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth()
+            )
             if (labelB != null && onInputB != null) {
-                OutlinedTextField(value = inputB.value, onValueChange = onInputB, label = { Text(labelB) }, singleLine = true, modifier = Modifier.fillMaxWidth())
+                OutlinedTextField(
+                    value = inputB.value,
+                    onValueChange = onInputB,
+                    label = { Text(labelB) },
+                    singleLine = true,
+                    modifier = Modifier.fillMaxWidth()
+                )
             }
             if (errorText.value.isNotEmpty()) Text(errorText.value, color = DesignTokens.Color.statusError)
             Button(onClick = action, modifier = Modifier.fillMaxWidth()) { Text("计算并保存") }

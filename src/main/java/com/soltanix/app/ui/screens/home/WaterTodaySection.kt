@@ -33,15 +33,24 @@ internal fun WaterTodaySection() {
     val target = goal.value.targetMl
 
     HomeSectionCard("今日饮水") {
-        Text(if (target > 0) "已喝 ${todayTotal.value} / $target ml" else "已喝 ${todayTotal.value} ml，尚未设置目标", color = DesignTokens.Color.textPrimary)
+        Text(
+            if (target > 0) "已喝 ${todayTotal.value} / $target ml" else "已喝 ${todayTotal.value} ml，尚未设置目标",
+            color = DesignTokens.Color.textPrimary
+        )
         val stats = remember(todayTotal.value, target) { HealthStore.getWaterStats(context, 7) }
-        Text("近7天达标率 ${(stats.completionRate * 100).roundToInt()}% · 连续 ${stats.streakDays} 天", color = DesignTokens.Color.textSecondary)
+        Text(
+            "近7天达标率 ${(stats.completionRate * 100).roundToInt()}% · 连续 ${stats.streakDays} 天",
+            color = DesignTokens.Color.textSecondary
+        )
         Text(stats.suggestion, color = DesignTokens.Color.textSecondary)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(onClick = WaterTodaySectionAddIntake(context, todayTotal), content = HomeScreenLambda17)
             OutlinedButton(onClick = WaterTodaySectionLogDialogOpen(showLogDialog), content = HomeScreenLambda18)
         }
-        Button(onClick = WaterTodaySectionGoalDialogOpen(showGoalDialog), content = { WaterTodaySectionUpdateGoalLabel(target)(this) })
+        Button(
+            onClick = WaterTodaySectionGoalDialogOpen(showGoalDialog),
+            content = { WaterTodaySectionUpdateGoalLabel(target)(this) }
+        )
     }
 
     if (showGoalDialog.value) {
@@ -50,13 +59,28 @@ internal fun WaterTodaySection() {
             title = { Text("饮水目标") },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(weightInput.value, WeightInputFilter(weightInput), label = { Text("体重（kg）") },
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal), singleLine = true)
-                    OutlinedTextField(exerciseInput.value, ExerciseInputFilter(exerciseInput), label = { Text("运动（分钟）") },
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
+                    OutlinedTextField(
+                        weightInput.value,
+                        WeightInputFilter(weightInput),
+                        label = { Text("体重（kg）") },
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                        singleLine = true
+                    )
+                    OutlinedTextField(
+                        exerciseInput.value,
+                        ExerciseInputFilter(exerciseInput),
+                        label = { Text("运动（分钟）") },
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        singleLine = true
+                    )
                 }
             },
-            confirmButton = { TextButton(onClick = SaveWaterGoal(context, weightInput, exerciseInput, goal, todayTotal, showGoalDialog), content = HomeScreenLambda1) },
+            confirmButton = {
+                TextButton(
+                    onClick = SaveWaterGoal(context, weightInput, exerciseInput, goal, todayTotal, showGoalDialog),
+                    content = HomeScreenLambda1
+                )
+            },
             dismissButton = { TextButton(onClick = CloseGoalDialog(showGoalDialog), content = HomeScreenLambda11) }
         )
     }
@@ -68,7 +92,12 @@ internal fun WaterTodaySection() {
                 OutlinedTextField(logInput.value, LogInputFilter(logInput), label = { Text("饮水量（ml）") },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
             },
-            confirmButton = { TextButton(onClick = AddWaterIntake(context, logInput, todayTotal, showLogDialog), content = HomeScreenLambda19) },
+            confirmButton = {
+                TextButton(
+                    onClick = AddWaterIntake(context, logInput, todayTotal, showLogDialog),
+                    content = HomeScreenLambda19
+                )
+            },
             dismissButton = { TextButton(onClick = CloseLogDialog(showLogDialog), content = HomeScreenLambda12) }
         )
     }

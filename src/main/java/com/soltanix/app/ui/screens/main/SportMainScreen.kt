@@ -63,11 +63,19 @@ fun SportMainScreen(
 
     Column(modifier = Modifier.fillMaxSize().background(DesignTokens.Color.pageBackground)) {
         val recent = remember { recentWarmRecords(context) }
-        Column(modifier = Modifier.fillMaxWidth().background(DesignTokens.Color.cardBackground).padding(horizontal = 16.dp, vertical = 10.dp)) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(DesignTokens.Color.cardBackground)
+                .padding(horizontal = 16.dp, vertical = 10.dp)
+        ) {
             Text("最近暖心记录", color = DesignTokens.Color.textPrimary, fontWeight = FontWeight.SemiBold)
             if (recent.isEmpty()) Text("还没有记录，去首页记一件小事吧。", color = DesignTokens.Color.textSecondary)
             recent.forEach { entry ->
-                Text("${warmDateLabel(entry.date)}  ${WarmHeartRecordLabel(entry)}", color = DesignTokens.Color.textSecondary)
+                Text(
+                    "${warmDateLabel(entry.date)}  ${WarmHeartRecordLabel(entry)}",
+                    color = DesignTokens.Color.textSecondary
+                )
             }
         }
         Box(modifier = Modifier.weight(1f).clipToBounds()) {

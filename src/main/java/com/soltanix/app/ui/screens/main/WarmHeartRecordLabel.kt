@@ -7,5 +7,6 @@ internal object WarmHeartRecordLabel : (ZenGoodDeedEntry) -> CharSequence {
     /**
      * A null or blank note falls back to warmName of the entry type.
      */
-    override fun invoke(entry: ZenGoodDeedEntry): CharSequence = entry.note?.takeIf { it.isNotBlank() } ?: entry.type.warmName()
+    override fun invoke(entry: ZenGoodDeedEntry): CharSequence =
+        entry.note?.takeIf { it.isNotBlank() } ?: entry.type.warmName()
 }

@@ -66,7 +66,9 @@ internal fun povertyStatusText(status: String) = when (status.lowercase()) {
 @Composable
 private fun LoadMoreNearEnd(listState: LazyListState, loadMore: () -> Unit) {
     LaunchedEffect(listState) {
-        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to listState.layoutInfo.totalItemsCount }
+        snapshotFlow {
+            listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to listState.layoutInfo.totalItemsCount
+        }
             .collect { (last, total) -> if (last != null && total > 0 && last >= total - 1) loadMore() }
     }
 }
@@ -90,22 +92,37 @@ fun PovertyApplicationListScreen(
     val state by viewModel.listState.collectAsState()
     val listState = rememberLazyListState()
     LaunchedEffect(Unit) { viewModel.loadApplications(context) }
-    LoadMoreNearEnd(listState) { if (state.pagination?.hasNext == true && !state.isLoading) viewModel.loadMore(context) }
+    LoadMoreNearEnd(listState) {
+        if (state.pagination?.hasNext == true && !state.isLoading) viewModel.loadMore(context)
+    }
     PovertyPage(navController, "申请记录") {
         if (state.applications.isEmpty()) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                if (state.isLoading) CircularProgressIndicator() else Text(state.errorMessage ?: "暂无申请记录", color = DesignTokens.Color.textSecondary)
+                if (state.isLoading) {
+                    CircularProgressIndicator()
+                } else {
+                    Text(state.errorMessage ?: "暂无申请记录", color = DesignTokens.Color.textSecondary)
+                }
             }
         } else {
-            LazyColumn(state = listState, contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            LazyColumn(
+                state = listState,
+                contentPadding = PaddingValues(16.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp)
+            ) {
                 items(state.applications) { app ->
                     Card(
-                        modifier = Modifier.fillMaxWidth().clickable { navigationManager.navigateToPovertyApplicationDetail(app) },
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clickable { navigationManager.navigateToPovertyApplicationDetail(app) },
                         colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.cardBackground)
                     ) {
                         Row(modifier = Modifier.padding(14.dp)) {
                             Column(modifier = Modifier.weight(1f)) {
-                                Text("${app.monthly.orEmpty()} ${app.realname.orEmpty()}", color = DesignTokens.Color.textPrimary)
+                                Text(
+                                    "${app.monthly.orEmpty()} ${app.realname.orEmpty()}",
+                                    color = DesignTokens.Color.textPrimary
+                                )
                                 Text(app.createTimeFormatted.orEmpty(), color = DesignTokens.Color.textTertiary)
                             }
                             Text(povertyStatusText(app.status), color = DesignTokens.Color.primary)
@@ -119,23 +136,40 @@ fun PovertyApplicationListScreen(
 
 /** Route poverty_public/{yearMonth}: that month's public rows, paged. */
 @Composable
-fun PovertyPublicScreen(navController: NavController, yearMonth: String, viewModel: PovertyPublicViewModel = viewModel()) {
+fun PovertyPublicScreen(
+    navController: NavController,
+    yearMonth: String,
+    viewModel: PovertyPublicViewModel = viewModel()
+) {
     val context = LocalContext.current
     val state by viewModel.uiState.collectAsState()
     val listState = rememberLazyListState()
     LaunchedEffect(yearMonth) { viewModel.loadPublicList(context, yearMonth) }
-    LoadMoreNearEnd(listState) { if (state.pagination?.hasMore == true && !state.isLoading) viewModel.loadMore(context) }
+    LoadMoreNearEnd(listState) {
+        if (state.pagination?.hasMore == true && !state.isLoading) viewModel.loadMore(context)
+    }
     PovertyPage(navController, "$yearMonth 公示名单") {
         if (state.items.isEmpty()) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                if (state.isLoading) CircularProgressIndicator() else Text(state.errorMessage ?: "本月暂无公示名单", color = DesignTokens.Color.textSecondary)
+                if (state.isLoading) {
+                    CircularProgressIndicator()
+                } else {
+                    Text(state.errorMessage ?: "本月暂无公示名单", color = DesignTokens.Color.textSecondary)
+                }
             }
         } else {
-            LazyColumn(state = listState, contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            LazyColumn(
+                state = listState,
+                contentPadding = PaddingValues(16.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
                 items(state.items) { row ->
                     fun field(name: String) = row.get(name)?.takeIf { !it.isJsonNull }?.asString.orEmpty()
                     Card(colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.cardBackground)) {
-                        Row(modifier = Modifier.fillMaxWidth().padding(14.dp), horizontalArrangement = Arrangement.SpaceBetween) {
+                        Row(
+                            modifier = Modifier.fillMaxWidth().padding(14.dp),
+                            horizontalArrangement = Arrangement.SpaceBetween
+                        ) {
                             Text("${field("realname")} ${field("guanqu")}", color = DesignTokens.Color.textPrimary)
                             Text(povertyStatusText(field("status")), color = DesignTokens.Color.accent)
                         }

@@ -373,7 +373,10 @@ class PovertyViewModel : ViewModel() {
      * Checks that each picked document can be read; the files themselves are sent with the
      * application. Gives each document's name and URI.
      */
-    suspend fun uploadDocuments(context: Context, uris: List<Uri>): Result<List<Pair<String, String>>> = withContext(Dispatchers.IO) {
+    suspend fun uploadDocuments(
+        context: Context,
+        uris: List<Uri>
+    ): Result<List<Pair<String, String>>> = withContext(Dispatchers.IO) {
         documentContext = context.applicationContext
         runCatching {
             uris.take(5).map { uri ->

@@ -48,7 +48,12 @@ internal class BindPhoneSubmitClick(
         coroutineScope.launch {
             // Stays true until the request returns.
             isSubmitting.value = true
-            val resultValue = com.soltanix.app.utils.NetworkUtils.changeUserPhone(context, finalPhone, smsCode.value, unbind = operationMode.value != "bind")
+            val resultValue = com.soltanix.app.utils.NetworkUtils.changeUserPhone(
+                context,
+                finalPhone,
+                smsCode.value,
+                unbind = operationMode.value != "bind"
+            )
             isSubmitting.value = false
             // An unsuccessful result shows nothing and keeps the screen open.
             resultValue.let { resultValue ->

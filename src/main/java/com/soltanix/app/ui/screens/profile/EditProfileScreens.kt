@@ -50,7 +50,10 @@ private fun ProfileEditPage(
         topBar = { TopAppBarWithBack(title = title, onBack = { navController.popBackStack() }) },
         containerColor = DesignTokens.Color.pageBackground
     ) { padding ->
-        Column(modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
             content()
             Button(
                 enabled = !saving,
@@ -74,11 +77,23 @@ private fun ProfileEditPage(
 @Composable
 fun EditNicknameScreen(navController: NavController) {
     val context = LocalContext.current
-    var nickname by remember { mutableStateOf(UserManager.getNickname(context) ?: UserManager.getUsername(context).orEmpty()) }
+    var nickname by remember {
+        mutableStateOf(UserManager.getNickname(context) ?: UserManager.getUsername(context).orEmpty())
+    }
     ProfileEditPage(navController, "修改昵称", fields = {
-        if (nickname.isBlank()) null.also { ToastUtils.showErrorToast(context, "昵称不能为空") } else mapOf("nickname" to nickname.trim())
+        if (nickname.isBlank()) {
+            null.also { ToastUtils.showErrorToast(context, "昵称不能为空") }
+        } else {
+            mapOf("nickname" to nickname.trim())
+        }
     }) {
-        OutlinedTextField(nickname, { nickname = it.take(20) }, label = { Text("昵称") }, singleLine = true, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(
+            nickname,
+            { nickname = it.take(20) },
+            label = { Text("昵称") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth()
+        )
     }
 }
 
@@ -86,7 +101,9 @@ fun EditNicknameScreen(navController: NavController) {
 @Composable
 fun EditAvatarScreen(navController: NavController) {
     val context = LocalContext.current
-    var selected by remember { mutableStateOf(avatarResources.keys.firstOrNull { UserManager.getAvatarUrl(context).orEmpty().contains(it) }) }
+    var selected by remember {
+        mutableStateOf(avatarResources.keys.firstOrNull { UserManager.getAvatarUrl(context).orEmpty().contains(it) })
+    }
     ProfileEditPage(navController, "更换头像", fields = {
         selected?.let { mapOf("avatar" to it) } ?: null.also { ToastUtils.showErrorToast(context, "请选择头像") }
     }) {
@@ -112,9 +129,18 @@ fun BindEmailScreen(navController: NavController, initialEmail: String = "") {
     val context = LocalContext.current
     var email by remember { mutableStateOf(initialEmail) }
     ProfileEditPage(navController, "绑定邮箱", fields = {
-        if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) null.also { ToastUtils.showErrorToast(context, "请输入正确的邮箱地址") }
-        else mapOf("email" to email.trim())
+        if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
+            null.also { ToastUtils.showErrorToast(context, "请输入正确的邮箱地址") }
+        } else {
+            mapOf("email" to email.trim())
+        }
     }) {
-        OutlinedTextField(email, { email = it }, label = { Text("邮箱") }, singleLine = true, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(
+            email,
+            { email = it },
+            label = { Text("邮箱") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth()
+        )
     }
 }

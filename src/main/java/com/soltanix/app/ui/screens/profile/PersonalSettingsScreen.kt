@@ -31,7 +31,9 @@ import com.soltanix.app.utils.UserManager
 fun PersonalSettingsScreen(navController: NavController, navigationManager: NavigationManager) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val displayName = remember { mutableStateOf(UserManager.getNickname(context) ?: UserManager.getUsername(context).orEmpty()) }
+    val displayName = remember {
+        mutableStateOf(UserManager.getNickname(context) ?: UserManager.getUsername(context).orEmpty())
+    }
     val phoneText = remember { mutableStateOf(UserManager.getPhone(context).orEmpty()) }
     val emailText = remember { mutableStateOf(UserManager.getEmail(context).orEmpty()) }
     val cacheSize = remember { mutableStateOf(calculateCacheSize(context)) }
@@ -60,7 +62,11 @@ fun PersonalSettingsScreen(navController: NavController, navigationManager: Navi
             onDismissRequest = DismissLogoutDialogClick(showLogoutDialog),
             title = { Text("退出登录") },
             text = { Text("确定退出当前账号吗？") },
-            confirmButton = { TextButton(onClick = LogoutConfirmClick(scope, showLogoutDialog, context, navigationManager)) { Text("确定") } },
+            confirmButton = {
+                TextButton(onClick = LogoutConfirmClick(scope, showLogoutDialog, context, navigationManager)) {
+                    Text("确定")
+                }
+            },
             dismissButton = { TextButton(onClick = DismissLogoutDialogClick(showLogoutDialog)) { Text("取消") } }
         )
     }

@@ -31,7 +31,11 @@ fun SettingRow(label: String, value: String, onClick: () -> Unit) {
     ) {
         Text(label, color = DesignTokens.Color.textPrimary, modifier = Modifier.weight(1f))
         Text(value, color = DesignTokens.Color.textSecondary)
-        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = DesignTokens.Color.textTertiary)
+        Icon(
+            Icons.AutoMirrored.Filled.KeyboardArrowRight,
+            contentDescription = null,
+            tint = DesignTokens.Color.textTertiary
+        )
     }
 }
 
@@ -68,7 +72,10 @@ suspend fun refreshUserData(
     val avatar = UserManager.getAvatarUrl(context).orEmpty()
     avatarUrl.value = avatar
     hasNetworkAvatar.value = avatar.startsWith("http")
-    if (!hasNetworkAvatar.value) currentAvatarResource.value = avatarResources.entries.firstOrNull { avatar.contains(it.key) }?.value ?: R.drawable.logo
+    if (!hasNetworkAvatar.value) {
+        currentAvatarResource.value =
+            avatarResources.entries.firstOrNull { avatar.contains(it.key) }?.value ?: R.drawable.logo
+    }
 }
 
 /** The preset avatars by the key stored in the session. */

@@ -38,7 +38,9 @@ fun ScoreTotalListScreen(navController: NavController, viewModel: ScoreViewModel
     val listState = rememberLazyListState()
     LaunchedEffect(Unit) { viewModel.loadScoreList(context) }
     LaunchedEffect(listState) {
-        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to listState.layoutInfo.totalItemsCount }
+        snapshotFlow {
+            listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to listState.layoutInfo.totalItemsCount
+        }
             .collect { (last, total) -> if (last != null && last >= total - 2) viewModel.loadMore(context) }
     }
     Scaffold(
@@ -47,10 +49,21 @@ fun ScoreTotalListScreen(navController: NavController, viewModel: ScoreViewModel
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             if (state.items.isEmpty()) {
-                if (state.isLoading) CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
-                else Text(state.errorMessage ?: "暂无积分记录", color = DesignTokens.Color.textSecondary, modifier = Modifier.align(Alignment.Center))
+                if (state.isLoading) {
+                    CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
+                } else {
+                    Text(
+                        state.errorMessage ?: "暂无积分记录",
+                        color = DesignTokens.Color.textSecondary,
+                        modifier = Modifier.align(Alignment.Center)
+                    )
+                }
             } else {
-                LazyColumn(state = listState, contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                LazyColumn(
+                    state = listState,
+                    contentPadding = PaddingValues(16.dp),
+                    verticalArrangement = Arrangement.spacedBy(10.dp)
+                ) {
                     items(state.items, key = { it.id }) { item ->
                         Card(colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.cardBackground)) {
                             Row(modifier = Modifier.fillMaxWidth().padding(14.dp)) {
@@ -58,11 +71,18 @@ fun ScoreTotalListScreen(navController: NavController, viewModel: ScoreViewModel
                                     Text(item.memo, color = DesignTokens.Color.textPrimary)
                                     Text(item.createtime, color = DesignTokens.Color.textTertiary)
                                 }
-                                Text(if (item.score >= 0) "+${item.score}" else "${item.score}", color = DesignTokens.Color.accent)
+                                Text(
+                                    if (item.score >= 0) "+${item.score}" else "${item.score}",
+                                    color = DesignTokens.Color.accent
+                                )
                             }
                         }
                     }
-                    if (!state.hasMoreData()) item { Text("没有更多了", color = DesignTokens.Color.textTertiary, modifier = Modifier.padding(8.dp)) }
+                    if (!state.hasMoreData()) {
+                        item {
+                            Text("没有更多了", color = DesignTokens.Color.textTertiary, modifier = Modifier.padding(8.dp))
+                        }
+                    }
                 }
             }
         }

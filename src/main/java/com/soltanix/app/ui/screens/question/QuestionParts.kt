@@ -19,14 +19,25 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Loads one FAQ page into state: page 1 replaces the list, later pages append. */
-internal fun loadQuestions(scope: CoroutineScope, state: MutableState<QuestionListUiState>, context: Context, page: Int) {
+internal fun loadQuestions(
+    scope: CoroutineScope,
+    state: MutableState<QuestionListUiState>,
+    context: Context,
+    page: Int
+) {
     state.value = state.value.copy(isLoading = page == 1, isLoadingMore = page > 1)
-    scope.launch { loadQuestionList(context, page, LoadQuestionsSuccess(page, state), LoadQuestionsError(context, state)) }
+    scope.launch {
+        loadQuestionList(context, page, LoadQuestionsSuccess(page, state), LoadQuestionsError(context, state))
+    }
 }
 
 @Composable
 internal fun LoadingMoreIndicator() {
-    Row(modifier = Modifier.fillMaxWidth().padding(12.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(12.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
         CircularProgressIndicator(modifier = Modifier.size(20.dp), color = DesignTokens.Color.primary)
         Text("加载中...", color = DesignTokens.Color.textSecondary, modifier = Modifier.padding(start = 8.dp))
     }

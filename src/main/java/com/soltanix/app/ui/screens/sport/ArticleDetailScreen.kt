@@ -45,7 +45,9 @@ fun ArticleDetailScreen(
             Text(
                 text = category,
                 color = DesignTokens.Color.primary,
-                modifier = Modifier.background(DesignTokens.Color.statusInfoContainer, RoundedCornerShape(12.dp)).padding(horizontal = 10.dp, vertical = 4.dp)
+                modifier = Modifier
+                    .background(DesignTokens.Color.statusInfoContainer, RoundedCornerShape(12.dp))
+                    .padding(horizontal = 10.dp, vertical = 4.dp)
             )
             if (imageRes.isNotBlank()) {
                 AsyncImage(

@@ -77,12 +77,34 @@ fun DailyTaskListScreen(onBackClick: () -> Unit, navigationManager: NavigationMa
     val showVideoDialog = remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) {
-        dailyTaskListScreenLoadTasks(coroutineScope, context, isLoading, errorMessage, isLoadingMore, taskList, currentPage, hasNextPage, page = 1, append = false)
+        dailyTaskListScreenLoadTasks(
+            coroutineScope,
+            context,
+            isLoading,
+            errorMessage,
+            isLoadingMore,
+            taskList,
+            currentPage,
+            hasNextPage,
+            page = 1,
+            append = false
+        )
     }
     LaunchedEffect(listState) {
         snapshotFlow(DailyTaskListLayoutInfoProvider(listState))
             .distinctUntilChanged(LazyListLayoutInfoComparator)
-            .collect(DailyTaskListPagingCollector(hasNextPage, isLoading, isLoadingMore, currentPage, coroutineScope, context, errorMessage, taskList))
+            .collect(
+                DailyTaskListPagingCollector(
+                    hasNextPage,
+                    isLoading,
+                    isLoadingMore,
+                    currentPage,
+                    coroutineScope,
+                    context,
+                    errorMessage,
+                    taskList
+                )
+            )
     }
 
     Scaffold(
@@ -91,17 +113,47 @@ fun DailyTaskListScreen(onBackClick: () -> Unit, navigationManager: NavigationMa
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             when {
-                isLoading.value && taskList.value.isEmpty() -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
-                taskList.value.isEmpty() -> Text(errorMessage.value ?: "暂无任务", color = DesignTokens.Color.textSecondary, modifier = Modifier.align(Alignment.Center))
+                isLoading.value && taskList.value.isEmpty() -> {
+                    CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
+                }
+                taskList.value.isEmpty() -> Text(
+                    errorMessage.value ?: "暂无任务",
+                    color = DesignTokens.Color.textSecondary,
+                    modifier = Modifier.align(Alignment.Center)
+                )
                 else -> {
                     val itemContent = DailyTaskItemContent(
-                        taskList.value, context, navigationManager, downloadingVideos, downloadIds, currentDownloadUrl,
-                        currentDownloadProgress, showDownloadDialog, downloadProgress, selectedVideoUrl, showVideoDialog
+                        taskList.value,
+                        context,
+                        navigationManager,
+                        downloadingVideos,
+                        downloadIds,
+                        currentDownloadUrl,
+                        currentDownloadProgress,
+                        showDownloadDialog,
+                        downloadProgress,
+                        selectedVideoUrl,
+                        showVideoDialog
                     )
-                    LazyColumn(state = listState, contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                        items(count = taskList.value.size, key = { DailyTaskIdSelector(taskList.value[it]) }) { index -> itemContent(this, index) }
-                        if (isLoadingMore.value) item { CircularProgressIndicator(modifier = Modifier.padding(12.dp)) }
-                        else if (!hasNextPage.value) item { Text("没有更多任务了", color = DesignTokens.Color.textTertiary, modifier = Modifier.padding(12.dp)) }
+                    LazyColumn(
+                        state = listState,
+                        contentPadding = PaddingValues(16.dp),
+                        verticalArrangement = Arrangement.spacedBy(12.dp)
+                    ) {
+                        items(count = taskList.value.size, key = { DailyTaskIdSelector(taskList.value[it]) }) { index ->
+                            itemContent(this, index)
+                        }
+                        if (isLoadingMore.value) {
+                            item { CircularProgressIndicator(modifier = Modifier.padding(12.dp)) }
+                        } else if (!hasNextPage.value) {
+                            item {
+                                Text(
+                                    "没有更多任务了",
+                                    color = DesignTokens.Color.textTertiary,
+                                    modifier = Modifier.padding(12.dp)
+                                )
+                            }
+                        }
                     }
                 }
             }
@@ -109,7 +161,9 @@ fun DailyTaskListScreen(onBackClick: () -> Unit, navigationManager: NavigationMa
     }
 
     if (showVideoDialog.value) {
-        selectedVideoUrl.value?.let { VideoPlayerDialog(videoUrl = it, onDismiss = DailyTaskListHideVideoDialogAction(showVideoDialog)) }
+        selectedVideoUrl.value?.let {
+            VideoPlayerDialog(videoUrl = it, onDismiss = DailyTaskListHideVideoDialogAction(showVideoDialog))
+        }
     }
     if (showDownloadDialog.value) {
         AlertDialog(
@@ -117,7 +171,10 @@ fun DailyTaskListScreen(onBackClick: () -> Unit, navigationManager: NavigationMa
             title = { Text("正在下载视频") },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    LinearProgressIndicator(progress = { currentDownloadProgress.value / 100f }, modifier = Modifier.fillMaxWidth())
+                    LinearProgressIndicator(
+                        progress = { currentDownloadProgress.value / 100f },
+                        modifier = Modifier.fillMaxWidth()
+                    )
                     Text("${currentDownloadProgress.value}%")
                 }
             },
@@ -139,12 +196,17 @@ fun DailyTaskCard(
     isDownloading: Boolean,
     downloadProgress: Int
 ) {
-    Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.cardBackground)) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.cardBackground)
+    ) {
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             if (task.image.isNotBlank()) {
                 AsyncImage(
-                    model = NetworkUtils.resolveUrl(ApiConfig.getFullUrl(task.image)), contentDescription = task.title,
-                    contentScale = ContentScale.Crop, modifier = Modifier.fillMaxWidth().height(120.dp)
+                    model = NetworkUtils.resolveUrl(ApiConfig.getFullUrl(task.image)),
+                    contentDescription = task.title,
+                    contentScale = ContentScale.Crop,
+                    modifier = Modifier.fillMaxWidth().height(120.dp)
                 )
             }
             Text(task.title, color = DesignTokens.Color.textPrimary)
@@ -208,7 +270,10 @@ fun openWebView(context: Context, url: String, navigationManager: NavigationMana
     if (navigationManager != null) {
         navigationManager.navigateToWebView(fullUrl, "任务")
     } else {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(NetworkUtils.resolveUrl(fullUrl))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse(NetworkUtils.resolveUrl(fullUrl)))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 }
 
@@ -248,7 +313,13 @@ class OnDownloadVideo(
         downloadVideo(
             context = context,
             url = url,
-            onStart = DownloadStartAction(downloadingVideos, downloadIds, currentDownloadUrl, currentDownloadProgress, showDownloadDialog),
+            onStart = DownloadStartAction(
+                downloadingVideos,
+                downloadIds,
+                currentDownloadUrl,
+                currentDownloadProgress,
+                showDownloadDialog
+            ),
             onProgress = { videoUrl, progress ->
                 downloadProgress.value = downloadProgress.value + (videoUrl to progress)
                 if (videoUrl == currentDownloadUrl.value) currentDownloadProgress.value = progress

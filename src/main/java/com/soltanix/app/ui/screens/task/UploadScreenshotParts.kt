@@ -67,10 +67,18 @@ internal fun uploadScreenshotFormContent(
         }
         listOf(field1Title to field1Value, field2Title to field2Value).forEach { (title, value) ->
             title.value?.takeIf { it.isNotEmpty() }?.let { label ->
-                OutlinedTextField(value.value, { value.value = it }, label = { Text(label) }, singleLine = true, modifier = Modifier.fillMaxWidth())
+                OutlinedTextField(
+                    value.value,
+                    { value.value = it },
+                    label = { Text(label) },
+                    singleLine = true,
+                    modifier = Modifier.fillMaxWidth()
+                )
             }
         }
         OutlinedButton(onClick = LaunchImagePicker(launcher)) { Text(if (imageUri.value == null) "选择截图" else "重新选择截图") }
-        imageUri.value?.let { AsyncImage(model = it, contentDescription = "任务截图", modifier = Modifier.fillMaxWidth().height(200.dp)) }
+        imageUri.value?.let {
+            AsyncImage(model = it, contentDescription = "任务截图", modifier = Modifier.fillMaxWidth().height(200.dp))
+        }
     }
 }

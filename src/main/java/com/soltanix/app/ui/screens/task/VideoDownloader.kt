@@ -28,7 +28,11 @@ fun downloadVideo(
         val request = DownloadManager.Request(source)
             .setTitle(source.lastPathSegment ?: "video")
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, source.lastPathSegment ?: "video.mp4")
+            .setDestinationInExternalFilesDir(
+                context,
+                Environment.DIRECTORY_DOWNLOADS,
+                source.lastPathSegment ?: "video.mp4"
+            )
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val downloadId = manager.enqueue(request)
         onStart(url, downloadId)
