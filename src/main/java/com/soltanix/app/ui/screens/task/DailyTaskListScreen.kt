@@ -289,7 +289,7 @@ class OnVideoSelected(
     private val showVideoDialog: MutableState<Boolean>
 ) : (String) -> Unit {
     override fun invoke(url: String) {
-        selectedVideoUrl.value = ApiConfig.getFullUrl(url)
+        selectedVideoUrl.value = url
         showVideoDialog.value = true
     }
 }
