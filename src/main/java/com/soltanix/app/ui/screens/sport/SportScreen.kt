@@ -147,12 +147,13 @@ fun SportScreen(
     LaunchedEffect(listState) {
         // Near means the last visible index is within two of the end, e.g. 20 items and index 18
         // visible. With no items the index falls back to 0, which is at least -2, so "total > 0"
-        // stops that from counting as near.
+        // stops that from counting as near. The layout is part of the value, so each new layout
+        // emits again: a page that still leaves the end in view asks for the next one.
         snapshotFlow {
             val visible = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             val total = listState.layoutInfo.totalItemsCount
-            visible >= total - 2 && total > 0
-        }.distinctUntilChanged().collect { near ->
+            (visible >= total - 2 && total > 0) to listState.layoutInfo
+        }.distinctUntilChanged().collect { (near, _) ->
             if (near && !isLoading.value && hasMore.value) {
                 // The load runs in its own coroutine so the collector keeps reading scroll changes
                 // while a page is in flight.

@@ -10,6 +10,7 @@ import com.soltanix.app.utils.NetworkUtils
 import com.soltanix.app.utils.ToastUtils
 import com.soltanix.app.utils.UserManager
 import com.soltanix.app.utils.parseApiErrorMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.soltanix.app.utils.constants.ApiConfig
@@ -98,6 +99,8 @@ class SubmitScreenshotAction(
                         params = params,
                         files = files
                     )
+                    // The upload has read the temp copy, so it leaves the cache now.
+                    file.delete()
 
                     // 处理响应
                     when (result) {
@@ -128,7 +131,8 @@ class SubmitScreenshotAction(
                 }
             } catch (e: Exception) {
                 // Also catches failures reading the file or decoding the JSON body, which the
-                // result branches do not handle.
+                // result branches do not handle. Leaving the screen cancels the upload quietly.
+                if (e is CancellationException) throw e
                 ToastUtils.showErrorToast(context, "上传截图异常: ${e.message}")
             } finally {
                 isSubmitting.value = false

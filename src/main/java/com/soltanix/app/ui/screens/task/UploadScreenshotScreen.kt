@@ -49,6 +49,7 @@ import com.soltanix.app.utils.parseApiErrorMessage
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.io.copyTo
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.Json
 
 @Composable
@@ -142,6 +143,8 @@ fun UploadScreenshotScreen(
                 }
             }
         } catch (e: Exception) {
+            // Leaving the screen cancels the load: that is no error, so it ends quietly.
+            if (e is CancellationException) throw e
             val msg = "\u95b8\u65c2\u59fe\u5a34\u56ec\u5f2b\u9417\u581d\u7966\u5a62\u60f0\u7cbe\u7459? ${e.message}"
             initError = msg
             ToastUtils.showErrorToast(context, msg)

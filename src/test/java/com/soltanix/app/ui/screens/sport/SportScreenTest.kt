@@ -56,6 +56,15 @@ class SportScreenTest : ScreenTest() {
     }
 
     @Test
+    fun pagesThatLeaveTheEndInViewLoadTheNext() {
+        backend.server.routes["/api/article_list.php"] = { req ->
+            backend.server.page(backend.server.seed.list("articles"), req.page(), size = 1)
+        }
+        compose.setContent { SportScreen() }
+        compose.waitFor { "3" in pagesAsked() }
+    }
+
+    @Test
     fun failedPageIsAskedForAgain() {
         val original = backend.server.routes.getValue("/api/article_list.php")
         var failures = 0
