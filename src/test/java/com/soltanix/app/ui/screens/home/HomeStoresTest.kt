@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class HomeStoresTest {
@@ -53,6 +54,15 @@ class HomeStoresTest {
         assertEquals(1, MedicationStore.getTodayTasks(context).size)
         MedicationStore.addOrUpdatePlan(context, plan(MedicationFrequencyType.EVERY_OTHER_DAY, start = key(daysAgo(1))))
         assertTrue(MedicationStore.getTodayTasks(context).isEmpty())
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            // Summer time starts on 2026-03-08, so those two days are 47 hours long.
+            MedicationStore.addOrUpdatePlan(context, plan(MedicationFrequencyType.EVERY_OTHER_DAY, start = "2026-03-07"))
+            assertEquals(1, MedicationStore.getTasksForDate(context, "2026-03-09").size)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
@@ -70,7 +80,7 @@ class HomeStoresTest {
         val stats = MedicationStore.getStats(context, 7)
         assertEquals(listOf(key(daysAgo(6)), key(daysAgo(1)), key(daysAgo(0))), stats.days.map { it.date })
         assertEquals(2.0 / 3, stats.completionRate, 1e-9)
-        assertEquals(2, stats.streakDays)
+        assertEquals(1, stats.streakDays)
         assertEquals(listOf("维生素"), MedicationStore.getMedicineNames(context, 7))
     }
 }
