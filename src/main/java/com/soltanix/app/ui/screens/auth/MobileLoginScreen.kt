@@ -364,10 +364,10 @@ private fun sendSmsCode(
     // 倒计时中、发送中或登录中时不重复发送
     if (smsCountdown > 0 || isSendingSms || isLoading) return
 
+    // The sending flag is raised before launch, so a second tap before the coroutine runs is
+    // turned away. The finally block always clears it, whatever branch or exception ends the request.
+    onSending(true)
     scope.launch {
-        // The sending flag is raised inside the coroutine, not before launch. The finally block
-        // always clears it, whatever branch or exception ends the request.
-        onSending(true)
         try {
             val smsRequest = com.soltanix.app.data.model.SendSmsRequest(
                 mobile = mobile,
