@@ -1,6 +1,5 @@
 package com.soltanix.app.utils
 
-// ========== 数据模型 ==========
 sealed class AddScoreResult {
     /**
      * Only Success carries score values; Error carries just a message.

@@ -1,13 +1,13 @@
 package com.soltanix.app.data.model
 
 /**
- * A warm-heart topic; estimatedMoods holds its image URL, which is also its cover.
+ * A warm-heart topic; imageRes is its cover, the image at imageUrl unless given.
  */
 data class SportItem(
     val id: String,
     val name: String,
     val category: String,
-    val estimatedMoods: String,
+    val imageUrl: String,
     val description: String,
-    val imageRes: String = estimatedMoods
+    val imageRes: String = imageUrl
 )

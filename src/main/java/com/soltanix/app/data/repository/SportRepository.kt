@@ -8,28 +8,28 @@ object SportRepository {
             id = "self",
             name = "照顾自己",
             category = "暖心",
-            estimatedMoods = "https://example.com/self.jpg",
+            imageUrl = "https://example.com/self.jpg",
             description = "按时吃饭、规律休息、适量活动。"
         ),
         SportItem(
             id = "family",
             name = "关心家人",
             category = "家人",
-            estimatedMoods = "https://example.com/family.jpg",
+            imageUrl = "https://example.com/family.jpg",
             description = "给家人打个电话，问问近况。"
         ),
         SportItem(
             id = "others",
             name = "帮助他人",
             category = "邻里",
-            estimatedMoods = "https://example.com/help.jpg",
+            imageUrl = "https://example.com/help.jpg",
             description = "顺手帮邻里做一件小事。"
         ),
         SportItem(
             id = "home",
             name = "整理环境",
             category = "环境",
-            estimatedMoods = "https://example.com/home.jpg",
+            imageUrl = "https://example.com/home.jpg",
             description = "收拾桌面、通风、整理常用物品。"
         )
     )

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import com.soltanix.app.ui.design.DesignTokens
 
 /**
- * A filled button; containerColor is the other name callers give the background colour.
+ * A filled button with white text on backgroundColor.
  */
 @Composable
 fun CustomButton(
@@ -20,14 +20,13 @@ fun CustomButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     backgroundColor: Color = DesignTokens.Color.primary,
-    containerColor: Color = backgroundColor,
     enabled: Boolean = true
 ) {
     Button(
         onClick = onClick,
         modifier = modifier,
         enabled = enabled,
-        colors = ButtonDefaults.buttonColors(containerColor = containerColor, contentColor = Color.White)
+        colors = ButtonDefaults.buttonColors(containerColor = backgroundColor, contentColor = Color.White)
     ) {
         Text(text = text)
     }

@@ -1,11 +1,14 @@
 package com.soltanix.app.ui.components
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
 import com.soltanix.app.ui.design.DesignTokens
 
 /**
@@ -25,5 +28,16 @@ fun PrivacyPolicyDialog(onAgree: () -> Unit, onDecline: () -> Unit) {
             )
         },
         dismissButton = { TextButton(onClick = onDecline) { Text("不同意") } }
+    )
+}
+
+/**
+ * The RowScope receiver matches the content slot of a Material3 Button.
+ */
+internal val privacyPolicyAgreeText: @Composable RowScope.() -> Unit = {
+    Text(
+        text = "同意并继续",
+        color = Color.White,
+        fontSize = 16.sp
     )
 }

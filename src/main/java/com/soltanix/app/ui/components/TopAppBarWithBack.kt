@@ -13,16 +13,13 @@ import androidx.compose.runtime.Composable
 import com.soltanix.app.ui.design.DesignTokens
 
 /**
- * A top bar with a title and a back arrow. Callers name the back callback onBackClick,
- * onNavigateBack or onBack; each defaults to the one before it.
+ * A top bar with a title and a back arrow that calls onBack.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TopAppBarWithBack(
     title: String,
-    onBackClick: () -> Unit = {},
-    onNavigateBack: () -> Unit = onBackClick,
-    onBack: () -> Unit = onNavigateBack,
+    onBack: () -> Unit = {},
     actions: @Composable RowScope.() -> Unit = topAppBarWithBackContent
 ) {
     TopAppBar(
@@ -36,3 +33,8 @@ fun TopAppBarWithBack(
         colors = TopAppBarDefaults.topAppBarColors(containerColor = DesignTokens.Color.cardBackground)
     )
 }
+
+/**
+ * It emits no UI, so any RowScope slot given this stays empty.
+ */
+internal val topAppBarWithBackContent: @Composable RowScope.() -> Unit = {}

@@ -6,99 +6,75 @@ import androidx.compose.ui.unit.sp
 
 object DesignTokens {
     object Color {
-        val BrandPrimaryBlue = ComposeColor(0xFFD86F3A)
-        val BrandPrimaryBluePressed = ComposeColor(0xFFB95526)
+        val brandPrimary = ComposeColor(0xFFD86F3A)
+        val brandPrimaryPressed = ComposeColor(0xFFB95526)
 
         /**
-         * Same value as BrandPrimaryBlue, so old callers keep their color; any use raises a
+         * Same value as brandPrimary, so old callers keep their color; any use raises a
          * deprecation warning.
          */
-        @Deprecated("Use BrandPrimaryBlue instead.")
-        val BrandRed = BrandPrimaryBlue
+        @Deprecated("Use brandPrimary instead.")
+        val brandRed = brandPrimary
 
-        val BrandAccentTeal = ComposeColor(0xFF5A8F6B)
-        val BrandAccentTealPressed = ComposeColor(0xFF3F7152)
+        val brandAccent = ComposeColor(0xFF5A8F6B)
+        val brandAccentPressed = ComposeColor(0xFF3F7152)
 
         /**
-         * GradientStart, StatusInfo and Primary all chain back to BrandPrimaryBlue, so changing
+         * gradientStart, statusInfo and primary all chain back to brandPrimary, so changing
          * that one value recolors all three.
          */
-        val GradientStart = BrandPrimaryBlue
-        val GradientEnd = ComposeColor(0xFFFFC68A)
-        val PageBackground = ComposeColor(0xFFFFF6ED)
-        val CardBackground = ComposeColor(0xFFFFFFFF)
-        val TextPrimary = ComposeColor(0xFF1F2933)
-        val TextSecondary = ComposeColor(0xFF6B737C)
-        val TextTertiary = ComposeColor(0xFF9AA0A6)
-        val Divider = ComposeColor(0xFFE1E4EB)
+        val gradientStart = brandPrimary
+        val gradientEnd = ComposeColor(0xFFFFC68A)
+        val pageBackground = ComposeColor(0xFFFFF6ED)
+        val cardBackground = ComposeColor(0xFFFFFFFF)
+        val textPrimary = ComposeColor(0xFF1F2933)
+        val textSecondary = ComposeColor(0xFF6B737C)
+        val textTertiary = ComposeColor(0xFF9AA0A6)
+        val divider = ComposeColor(0xFFE1E4EB)
 
-        val StatusInfo = GradientStart
-        val StatusInfoContainer = ComposeColor(0xFFFFE7D6)
-        val StatusSuccess = ComposeColor(0xFF27AE60)
-        val StatusSuccessContainer = ComposeColor(0xFFE3F7EC)
-        val StatusWarning = ComposeColor(0xFFFFB300)
-        val StatusWarningContainer = ComposeColor(0xFFFFF4D6)
-        val StatusError = ComposeColor(0xFFE53935)
-        val StatusErrorContainer = ComposeColor(0xFFFFE5E6)
+        val statusInfo = gradientStart
+        val statusInfoContainer = ComposeColor(0xFFFFE7D6)
+        val statusSuccess = ComposeColor(0xFF27AE60)
+        val statusSuccessContainer = ComposeColor(0xFFE3F7EC)
+        val statusWarning = ComposeColor(0xFFFFB300)
+        val statusWarningContainer = ComposeColor(0xFFFFF4D6)
+        val statusError = ComposeColor(0xFFE53935)
+        val statusErrorContainer = ComposeColor(0xFFFFE5E6)
 
         // Short aliases for the tokens above.
-        val Primary = StatusInfo
-        val PrimaryPressed = BrandPrimaryBluePressed
-        val Accent = BrandAccentTeal
-        val AccentPressed = BrandAccentTealPressed
-
-        // lowerCamel names that the screens read (JvmName: the getters would clash with the UpperCamel ones).
-        @get:JvmName("primaryAlias") val primary = Primary
-        @get:JvmName("primaryPressedAlias") val primaryPressed = PrimaryPressed
-        @get:JvmName("accentAlias") val accent = Accent
-        @get:JvmName("brandRedAlias") val brandRed = BrandPrimaryBlue
-        @get:JvmName("gradientStartAlias") val gradientStart = GradientStart
-        @get:JvmName("gradientEndAlias") val gradientEnd = GradientEnd
-        @get:JvmName("pageBackgroundAlias") val pageBackground = PageBackground
-        @get:JvmName("cardBackgroundAlias") val cardBackground = CardBackground
-        @get:JvmName("textPrimaryAlias") val textPrimary = TextPrimary
-        @get:JvmName("textSecondaryAlias") val textSecondary = TextSecondary
-        @get:JvmName("textTertiaryAlias") val textTertiary = TextTertiary
-        @get:JvmName("dividerAlias") val divider = Divider
-        @get:JvmName("statusInfoAlias") val statusInfo = StatusInfo
-        @get:JvmName("statusInfoContainerAlias") val statusInfoContainer = StatusInfoContainer
-        @get:JvmName("statusErrorAlias") val statusError = StatusError
+        val primary = statusInfo
+        val primaryPressed = brandPrimaryPressed
+        val accent = brandAccent
+        val accentPressed = brandAccentPressed
     }
 
     /**
-     * PageHorizontal, CardPadding and M share 16.dp but are separate tokens; changing one leaves
+     * pageHorizontal, cardPadding and m share 16.dp but are separate tokens; changing one leaves
      * the others.
      */
     object Spacing {
-        val PageHorizontal = 16.dp
-        val CardPadding = 16.dp
-        val XS = 8.dp
-        val S = 12.dp
-        val M = 16.dp
-        val L = 20.dp
-        @get:JvmName("pageHorizontalAlias") val pageHorizontal = PageHorizontal
-        @get:JvmName("cardPaddingAlias") val cardPadding = CardPadding
-        @get:JvmName("sAlias") val s = S
+        val pageHorizontal = 16.dp
+        val cardPadding = 16.dp
+        val xs = 8.dp
+        val s = 12.dp
+        val m = 16.dp
+        val l = 20.dp
     }
 
     object Radius {
-        val Container = 16.dp
-        val Card = 12.dp
-        @get:JvmName("cardAlias") val card = Card
+        val container = 16.dp
+        val card = 12.dp
     }
 
     object Typography {
-        val Title = 22.sp
-        val SectionTitle = 20.sp
-        val Body = 16.sp
-        val Secondary = 14.sp
-        @get:JvmName("bodyAlias") val body = Body
-        @get:JvmName("secondaryAlias") val secondary = Secondary
+        val title = 22.sp
+        val sectionTitle = 20.sp
+        val body = 16.sp
+        val secondary = 14.sp
     }
 
     object Elevation {
-        val Card = 1.dp
-        val Navigation = 2.dp
-        @get:JvmName("cardAlias") val card = Card
+        val card = 1.dp
+        val navigation = 2.dp
     }
 }

@@ -11,25 +11,25 @@ import androidx.compose.ui.graphics.Color
  * Only a light scheme exists, so the theme ignores system dark mode.
  */
 private val LightColorScheme = lightColorScheme(
-    primary = DesignTokens.Color.Primary,
+    primary = DesignTokens.Color.primary,
     onPrimary = Color.White,
-    primaryContainer = DesignTokens.Color.StatusInfoContainer,
-    onPrimaryContainer = DesignTokens.Color.PrimaryPressed,
-    secondary = DesignTokens.Color.Accent,
+    primaryContainer = DesignTokens.Color.statusInfoContainer,
+    onPrimaryContainer = DesignTokens.Color.primaryPressed,
+    secondary = DesignTokens.Color.accent,
     onSecondary = Color.White,
-    secondaryContainer = DesignTokens.Color.StatusSuccessContainer,
-    onSecondaryContainer = DesignTokens.Color.AccentPressed,
-    background = DesignTokens.Color.PageBackground,
-    onBackground = DesignTokens.Color.TextPrimary,
-    surface = DesignTokens.Color.CardBackground,
-    onSurface = DesignTokens.Color.TextPrimary,
+    secondaryContainer = DesignTokens.Color.statusSuccessContainer,
+    onSecondaryContainer = DesignTokens.Color.accentPressed,
+    background = DesignTokens.Color.pageBackground,
+    onBackground = DesignTokens.Color.textPrimary,
+    surface = DesignTokens.Color.cardBackground,
+    onSurface = DesignTokens.Color.textPrimary,
     surfaceVariant = Color(0xFFE8F1F7),
-    onSurfaceVariant = DesignTokens.Color.TextSecondary,
-    error = DesignTokens.Color.StatusError,
+    onSurfaceVariant = DesignTokens.Color.textSecondary,
+    error = DesignTokens.Color.statusError,
     onError = Color.White,
-    errorContainer = DesignTokens.Color.StatusErrorContainer,
-    onErrorContainer = DesignTokens.Color.StatusError,
-    outline = DesignTokens.Color.Divider
+    errorContainer = DesignTokens.Color.statusErrorContainer,
+    onErrorContainer = DesignTokens.Color.statusError,
+    outline = DesignTokens.Color.divider
 )
 
 @Composable

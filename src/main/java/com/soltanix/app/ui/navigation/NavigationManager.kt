@@ -2,6 +2,9 @@ package com.soltanix.app.ui.navigation
 
 import android.content.Context
 import android.util.Log
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavController
 import com.google.gson.Gson
 import com.soltanix.app.data.model.CustomerMessage
@@ -213,5 +216,18 @@ class NavigationManager(
             return
         }
         executeNavigation(targetRoute, popUpTo, inclusive)
+    }
+}
+
+@Composable
+fun rememberNavigationManager(
+    navController: NavController,
+    coroutineScope: CoroutineScope,
+): NavigationManager {
+    val context = LocalContext.current
+    // A new manager is built only when one of these keys changes. Otherwise recomposition reuses
+    // the same instance.
+    return remember(navController, context, coroutineScope) {
+        NavigationManager(navController, context, coroutineScope)
     }
 }

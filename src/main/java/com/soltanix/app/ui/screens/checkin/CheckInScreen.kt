@@ -322,11 +322,11 @@ fun CheckInScreen(
                         // because disabledContainerColor is the same red. The grey colour below
                         // appears only once the daily limit is reached. The button stays enabled
                         // then, and handleCheckIn receives the click.
-                        isCheckingIn.value -> DesignTokens.Color.brandRed
+                        isCheckingIn.value -> DesignTokens.Color.brandPrimary
                         todayCheckInCount.value >= maxCheckInPerDay.value -> Color(0xFFCACACE)
-                        else -> DesignTokens.Color.brandRed
+                        else -> DesignTokens.Color.brandPrimary
                     },
-                    disabledContainerColor = DesignTokens.Color.brandRed
+                    disabledContainerColor = DesignTokens.Color.brandPrimary
                 ),
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
             ) {
@@ -408,7 +408,7 @@ fun CheckInScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
-                    color = if (todayCheckInCount.value >= maxCheckInPerDay.value) DesignTokens.Color.brandRed else Color(0xFF10B981),
+                    color = if (todayCheckInCount.value >= maxCheckInPerDay.value) DesignTokens.Color.brandPrimary else Color(0xFF10B981),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                     textAlign = androidx.compose.ui.text.style.TextAlign.Center,

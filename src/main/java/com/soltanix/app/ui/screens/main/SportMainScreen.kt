@@ -88,9 +88,9 @@ fun SportMainScreen(
             selectedIndex = 1,
             onTabSelected = { index ->
                 when (index) {
-                    0 -> navController.navigate("main", SportMainNavOptionsOne)
+                    0 -> navController.navigate("main", PopUpToSportMain)
                     2 -> if (UserManager.isLoggedIn(context)) {
-                        navController.navigate("profile_main", SportMainNavOptionsTwo)
+                        navController.navigate("profile_main", PopUpToSportMain)
                     } else {
                         navigationManager.navigateToLogin("profile_main")
                     }

@@ -53,7 +53,7 @@ fun PovertyApplicationDetailScreen(
     val documents = app.documents.orEmpty()
 
     Scaffold(
-        topBar = { TopAppBarWithBack(title = "申请详情", onBackClick = onNavigateBack) },
+        topBar = { TopAppBarWithBack(title = "申请详情", onBack = onNavigateBack) },
         containerColor = DesignTokens.Color.pageBackground
     ) { padding ->
         LazyColumn(

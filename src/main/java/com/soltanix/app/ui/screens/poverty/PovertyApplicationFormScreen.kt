@@ -109,7 +109,7 @@ fun PovertyApplicationFormScreen(
         topBar = {
             TopAppBarWithBack(
                 title = "扶贫申请",
-                onNavigateBack = onNavigateBack,
+                onBack = onNavigateBack,
                 actions = { TopBarActions(onMenuClick = onNavigateToList) }
             )
         },
@@ -286,7 +286,7 @@ fun PovertyApplicationFormScreen(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !uiState.isSubmitting,
-                containerColor = DesignTokens.Color.primary
+                backgroundColor = DesignTokens.Color.primary
             )
 
             Spacer(modifier = Modifier.height(18.dp))

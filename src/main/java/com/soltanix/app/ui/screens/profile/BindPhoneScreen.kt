@@ -129,7 +129,7 @@ fun BindPhoneScreen(
         topBar = {
             TopAppBarWithBack(
                 title = "绑定手机",
-                onBackClick = onNavigateBack
+                onBack = onNavigateBack
             )
         },
         containerColor = DesignTokens.Color.pageBackground

@@ -29,20 +29,20 @@ internal class SettingsColumnContent(private val displayName: MutableState<Strin
                 onClick = EditNicknameAction(navigationManager, displayName)
             )
             // Dividers go only between rows: four rows, three dividers.
-            HorizontalDivider(color = DesignTokens.Color.Divider)
+            HorizontalDivider(color = DesignTokens.Color.divider)
             // The avatar row shows a fixed string rather than state, so it never changes.
             SettingRow(
                 label = "头像",
                 value = "修改",
                 onClick = EditAvatarAction(navigationManager)
             )
-            HorizontalDivider(color = DesignTokens.Color.Divider)
+            HorizontalDivider(color = DesignTokens.Color.divider)
             SettingRow(
                 label = "手机号",
                 value = phoneText.value,
                 onClick = BindPhoneAction(navigationManager, phoneText)
             )
-            HorizontalDivider(color = DesignTokens.Color.Divider)
+            HorizontalDivider(color = DesignTokens.Color.divider)
             SettingRow(
                 label = "邮箱",
                 value = emailText.value,

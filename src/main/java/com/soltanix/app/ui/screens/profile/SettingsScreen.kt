@@ -61,16 +61,16 @@ fun SettingsScreen(
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = DesignTokens.Color.CardBackground
+                    containerColor = DesignTokens.Color.cardBackground
                 )
             )
         },
-        containerColor = DesignTokens.Color.PageBackground
+        containerColor = DesignTokens.Color.pageBackground
     ) { innerPadding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(DesignTokens.Color.PageBackground)
+                .background(DesignTokens.Color.pageBackground)
                 .padding(innerPadding)
                 .padding(horizontal = 16.dp, vertical = 12.dp)
                 .verticalScroll(rememberScrollState())
@@ -89,9 +89,9 @@ fun SettingsMenuCard(
 ) {
     Card(
         modifier = modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(DesignTokens.Radius.Card),
-        colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.CardBackground),
-        elevation = CardDefaults.cardElevation(defaultElevation = DesignTokens.Elevation.Card)
+        shape = RoundedCornerShape(DesignTokens.Radius.card),
+        colors = CardDefaults.cardColors(containerColor = DesignTokens.Color.cardBackground),
+        elevation = CardDefaults.cardElevation(defaultElevation = DesignTokens.Elevation.card)
     ) {
         Column {
             // Each row applies clickable before padding, so the whole padded area responds to
@@ -112,7 +112,7 @@ fun SettingsMenuCard(
                             text = item.title,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Medium,
-                            color = DesignTokens.Color.TextPrimary
+                            color = DesignTokens.Color.textPrimary
                         )
                         // A blank or whitespace-only subtitle drops both the spacer and the second
                         // line, so the row shrinks to the title alone.
@@ -121,7 +121,7 @@ fun SettingsMenuCard(
                             Text(
                                 text = item.subtitle,
                                 fontSize = 13.sp,
-                                color = DesignTokens.Color.TextSecondary
+                                color = DesignTokens.Color.textSecondary
                             )
                         }
                     }
@@ -129,7 +129,7 @@ fun SettingsMenuCard(
                     Icon(
                         imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                         contentDescription = null,
-                        tint = DesignTokens.Color.TextTertiary
+                        tint = DesignTokens.Color.textTertiary
                     )
                 }
 
@@ -138,7 +138,7 @@ fun SettingsMenuCard(
                 if (index != menuItems.lastIndex) {
                     HorizontalDivider(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        color = DesignTokens.Color.Divider
+                        color = DesignTokens.Color.divider
                     )
                 }
             }

@@ -234,7 +234,7 @@ fun QuestionListScreen(
         topBar = {
             TopAppBarWithBack(
                 title = "常见问题",
-                onNavigateBack = onNavigateBack
+                onBack = onNavigateBack
             )
         }
     ) { paddingValues ->

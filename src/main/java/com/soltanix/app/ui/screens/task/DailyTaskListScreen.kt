@@ -108,7 +108,7 @@ fun DailyTaskListScreen(onBackClick: () -> Unit, navigationManager: NavigationMa
     }
 
     Scaffold(
-        topBar = { TopAppBarWithBack(title = "每日任务", onBackClick = onBackClick) },
+        topBar = { TopAppBarWithBack(title = "每日任务", onBack = onBackClick) },
         containerColor = DesignTokens.Color.pageBackground
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {

@@ -1,5 +1,3 @@
-@file:JvmName("NetworkUtilsKt")
-
 package com.soltanix.app.utils
 
 import org.json.JSONObject

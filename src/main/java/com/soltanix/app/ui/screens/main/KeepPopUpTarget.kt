@@ -5,7 +5,7 @@ import androidx.navigation.PopUpToBuilder
 /**
  * Non-inclusive pop: the popUpTo target itself stays on the back stack.
  */
-private object SportMainPopUpToOne : (PopUpToBuilder) -> Unit {
+private object KeepPopUpTarget : (PopUpToBuilder) -> Unit {
     override fun invoke(builder: PopUpToBuilder) {
         builder.inclusive = false
     }
