@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-/** 保存按钮点击动作（命名类抽离签名） */
+/** 保存按钮点击动作 */
 internal class AddMedicationPlanSaveAction(
     private val context: Context,
     private val onPlanSaved: () -> Unit,

@@ -199,17 +199,17 @@ fun AddMedicationPlanScreen(navController: NavController) {
                             ToastUtils.showErrorToast(context, "请输入正确的时间，如 08:00")
                         }
                     },
-                    content = HomeScreenLambda10
+                    content = AddMedicationTimeLabel
                 )
                 if (timeSlots.value.isNotEmpty()) {
-                    TextButton(onClick = { timeSlots.value = emptyList() }, content = HomeScreenLambda16)
+                    TextButton(onClick = { timeSlots.value = emptyList() }, content = ClearLabel)
                 }
             }
             timeSlots.value.forEach {
                 Text("${it.timePeriod.displayName} ${it.time}", color = DesignTokens.Color.textPrimary)
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = { navController.popBackStack() }, content = HomeScreenLambda12)
+                OutlinedButton(onClick = { navController.popBackStack() }, content = CancelLabel)
                 Button(
                     onClick = AddMedicationPlanSaveAction(
                         context,
@@ -224,7 +224,7 @@ fun AddMedicationPlanScreen(navController: NavController) {
                         dosageUnit,
                         intakeMethod
                     ),
-                    content = HomeScreenLambda13
+                    content = WhiteSaveLabel
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import androidx.compose.runtime.MutableState
 
 /**
- * 关闭心境弹窗动作（命名类抽离签名）
+ * 关闭心境弹窗动作
  */
 internal class MainHomeContentDismissMoodDialog(
     private val showMoodDialog: MutableState<Boolean>

@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import androidx.compose.runtime.MutableState
 
 /**
- * 善行备注输入（命名类抽离签名；限制 50 字）
+ * 善行备注输入（限制 50 字）
  */
 internal class MainHomeContentGoodDeedNoteInput(
     private val goodDeedNote: MutableState<String>

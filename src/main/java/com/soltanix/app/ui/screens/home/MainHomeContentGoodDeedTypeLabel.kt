@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import com.soltanix.app.ui.design.DesignTokens
 
 /**
- * 善行类型按钮文字（命名类抽离签名）
+ * 善行类型按钮文字
  */
 internal class MainHomeContentGoodDeedTypeLabel(
     private val type: ZenGoodDeedType,

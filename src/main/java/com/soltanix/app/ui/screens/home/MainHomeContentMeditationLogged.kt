@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 
 /**
- * 冥想保存回调（命名类抽离签名；保存后联动勾选冥想项）
+ * 冥想保存回调（保存后联动勾选冥想项）
  */
 internal class MainHomeContentMeditationLogged(
     private val context: Context,

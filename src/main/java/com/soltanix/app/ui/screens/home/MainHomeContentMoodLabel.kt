@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import com.soltanix.app.ui.design.DesignTokens
 
 /**
- * 心境按钮文字（命名类抽离签名）
+ * 心境按钮文字
  */
 internal class MainHomeContentMoodLabel(
     private val mood: ZenMood,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 
 /**
- * 练习项选中/取消选中回调（命名类抽离签名）
+ * 练习项选中/取消选中回调
  */
 internal class MainHomeContentPracticeToggled(
     private val context: Context,

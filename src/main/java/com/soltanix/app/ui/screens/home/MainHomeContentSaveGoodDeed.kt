@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 
 /**
- * 保存善行点击动作（命名类抽离签名）
+ * 保存善行点击动作
  * 备注 trim 后为空白时按无备注保存。
  */
 internal class MainHomeContentSaveGoodDeed(

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 
 /**
- * 保存心境点击动作（命名类抽离签名）
+ * 保存心境点击动作
  */
 internal class MainHomeContentSaveMood(
     private val context: Context,

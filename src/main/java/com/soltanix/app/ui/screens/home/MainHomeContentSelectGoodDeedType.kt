@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import androidx.compose.runtime.MutableState
 
 /**
- * 选择善行类型按钮点击动作（命名类抽离签名）
+ * 选择善行类型按钮点击动作
  */
 internal class MainHomeContentSelectGoodDeedType(
     private val type: ZenGoodDeedType,

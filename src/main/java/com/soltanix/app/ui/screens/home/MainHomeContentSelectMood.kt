@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import androidx.compose.runtime.MutableState
 
 /**
- * 选择心境按钮点击动作（命名类抽离签名）
+ * 选择心境按钮点击动作
  */
 internal class MainHomeContentSelectMood(
     private val mood: ZenMood,

@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import androidx.compose.runtime.MutableState
 
 /**
- * 打开善行弹窗动作（命名类抽离签名）
+ * 打开善行弹窗动作
  */
 internal class MainHomeContentShowGoodDeedDialog(
     private val showGoodDeedDialog: MutableState<Boolean>

@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.home
 import com.soltanix.app.data.model.SportItem
 
 /**
- * 命名类：体育项目选中回调（空实现）
+ * 体育项目选中回调（空实现）
  */
 internal object MainHomeContentSportSelected : (SportItem) -> Unit {
     /**

@@ -61,7 +61,7 @@ internal fun MedicationContent(navController: NavController, refreshToken: Int) 
                             onClick = {
                                 tasks = MedicationStore.updateTaskStatus(context, task, MedicationStatus.MISSED)
                             },
-                            content = HomeScreenLambda14
+                            content = MarkMissedLabel
                         )
                     }
                     MedicationStatus.TAKEN -> {
@@ -90,11 +90,11 @@ internal fun MedicationContent(navController: NavController, refreshToken: Int) 
                 Button(
                     onClick = MedicationPlanListDeleteAction(onDeletePlan, plan),
                     colors = ButtonDefaults.buttonColors(containerColor = DesignTokens.Color.statusError),
-                    content = HomeScreenLambda15
+                    content = DeleteLabel
                 )
             }
         }
-        TextButton(onClick = { navController.navigate("add_medication_plan") }) { HomeScreenLambda2() }
+        TextButton(onClick = { navController.navigate("add_medication_plan") }) { AddMedicationPlanLabel() }
         val stats = remember(tasks) { MedicationStore.getStats(context, 7) }
         val names = remember(tasks) { MedicationStore.getMedicineNames(context, 7) }
         Text(

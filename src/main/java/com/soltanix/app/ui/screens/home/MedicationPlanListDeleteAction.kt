@@ -1,6 +1,6 @@
 package com.soltanix.app.ui.screens.home
 
-/** 删除按钮点击动作（命名类抽离签名） */
+/** 删除按钮点击动作 */
 internal class MedicationPlanListDeleteAction(
     private val onDeletePlan: (MedicationPlan) -> Unit,
     private val plan: MedicationPlan

@@ -66,11 +66,11 @@ internal fun SleepTodaySection() {
             confirmButton = {
                 TextButton(
                     onClick = SaveSleepGoalAction(context, ageInput, goal, todayHours, showGoalDialog),
-                    content = HomeScreenLambda1
+                    content = SaveLabel
                 )
             },
             dismissButton = {
-                TextButton(onClick = SleepGoalDialogDismiss(showGoalDialog), content = HomeScreenLambda11)
+                TextButton(onClick = SleepGoalDialogDismiss(showGoalDialog), content = CancelLabel)
             }
         )
     }
@@ -85,10 +85,10 @@ internal fun SleepTodaySection() {
             confirmButton = {
                 TextButton(
                     onClick = SaveSleepHoursAction(context, hoursInput, todayHours, showLogDialog),
-                    content = HomeScreenLambda19
+                    content = SaveLabel
                 )
             },
-            dismissButton = { TextButton(onClick = SleepLogDialogDismiss(showLogDialog), content = HomeScreenLambda12) }
+            dismissButton = { TextButton(onClick = SleepLogDialogDismiss(showLogDialog), content = CancelLabel) }
         )
     }
 }

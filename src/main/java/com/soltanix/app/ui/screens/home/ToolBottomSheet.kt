@@ -140,7 +140,7 @@ internal fun ToolBottomSheet(tool: HomeToolType, onDismiss: () -> Unit, onToolSa
             ToolBottomSheetStepsAction(inputA, inputB, errorText, context, tool, onToolSaved, resultText)
         )
         HomeToolType.SLEEP -> Triple(
-            ToolInputAUpdateAlt(inputA), null,
+            ToolInputAUpdate(inputA), null,
             ToolBottomSheetSleepAction(inputA, errorText, context, tool, onToolSaved, resultText, inputB)
         )
     }

@@ -44,8 +44,8 @@ internal fun WaterTodaySection() {
         )
         Text(stats.suggestion, color = DesignTokens.Color.textSecondary)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = WaterTodaySectionAddIntake(context, todayTotal), content = HomeScreenLambda17)
-            OutlinedButton(onClick = WaterTodaySectionLogDialogOpen(showLogDialog), content = HomeScreenLambda18)
+            Button(onClick = WaterTodaySectionAddIntake(context, todayTotal), content = AddGlassLabel)
+            OutlinedButton(onClick = WaterTodaySectionLogDialogOpen(showLogDialog), content = LogTodayWaterLabel)
         }
         Button(
             onClick = WaterTodaySectionGoalDialogOpen(showGoalDialog),
@@ -78,10 +78,10 @@ internal fun WaterTodaySection() {
             confirmButton = {
                 TextButton(
                     onClick = SaveWaterGoal(context, weightInput, exerciseInput, goal, todayTotal, showGoalDialog),
-                    content = HomeScreenLambda1
+                    content = SaveLabel
                 )
             },
-            dismissButton = { TextButton(onClick = CloseGoalDialog(showGoalDialog), content = HomeScreenLambda11) }
+            dismissButton = { TextButton(onClick = CloseGoalDialog(showGoalDialog), content = CancelLabel) }
         )
     }
     if (showLogDialog.value) {
@@ -95,10 +95,10 @@ internal fun WaterTodaySection() {
             confirmButton = {
                 TextButton(
                     onClick = AddWaterIntake(context, logInput, todayTotal, showLogDialog),
-                    content = HomeScreenLambda19
+                    content = SaveLabel
                 )
             },
-            dismissButton = { TextButton(onClick = CloseLogDialog(showLogDialog), content = HomeScreenLambda12) }
+            dismissButton = { TextButton(onClick = CloseLogDialog(showLogDialog), content = CancelLabel) }
         )
     }
 }

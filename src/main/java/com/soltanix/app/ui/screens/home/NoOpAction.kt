@@ -1,7 +1,7 @@
 package com.soltanix.app.ui.screens.home
 
-/** 命名：无操作 */
-internal object MainHomeContentNoopAction : () -> Unit {
+/** Does nothing. */
+internal object NoOpAction : () -> Unit {
     /**
      * A shared object, so every use passes the same do-nothing instance.
      */
