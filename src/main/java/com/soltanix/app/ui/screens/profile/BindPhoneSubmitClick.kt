@@ -56,12 +56,10 @@ internal class BindPhoneSubmitClick(
             )
             isSubmitting.value = false
             // An unsuccessful result shows nothing and keeps the screen open.
-            resultValue.let { resultValue ->
-                if (resultValue.isSuccess) {
-                    // 仅在后端明确返回成功时提示并返回
-                    com.soltanix.app.utils.ToastUtils.showSuccessToast(context, if (operationMode.value == "bind") "绑定成功" else "\u7459\uff47\u7ca6\u93b4\u612c\u59db")
-                    onNavigateBack()
-                }
+            if (resultValue.isSuccess) {
+                // 仅在后端明确返回成功时提示并返回
+                com.soltanix.app.utils.ToastUtils.showSuccessToast(context, if (operationMode.value == "bind") "绑定成功" else "\u7459\uff47\u7ca6\u93b4\u612c\u59db")
+                onNavigateBack()
             }
         }
     }

@@ -42,7 +42,7 @@ fun SettingRow(label: String, value: String, onClick: () -> Unit) {
 /** Size of the app's cache folders (internal and external), e.g. "12.5KB". */
 fun calculateCacheSize(context: Context): String {
     val bytes = context.cacheDir.walk().filter(CacheSizeFileFilter).sumOf { it.length() } +
-        (context.externalCacheDir?.walk()?.filter(CacheSizeNestedFileFilter)?.sumOf { it.length() } ?: 0L)
+        (context.externalCacheDir?.walk()?.filter(CacheSizeFileFilter)?.sumOf { it.length() } ?: 0L)
     return when {
         bytes < 1024 -> "${bytes}B"
         bytes < 1024 * 1024 -> String.format(Locale.US, "%.1fKB", bytes / 1024.0)

@@ -3,7 +3,7 @@ package com.soltanix.app.ui.screens.profile
 /**
  * Does nothing when invoked, so any action wired to it is ignored.
  */
-private object UserProfileHeaderNoop2 : () -> Unit {
+private object UserProfileHeaderNoop : () -> Unit {
     override fun invoke() {
     }
 }

@@ -1,9 +1,0 @@
-package com.soltanix.app.ui.screens.profile
-
-/**
- * Does nothing when invoked, so any action wired to it is ignored.
- */
-private object UserProfileHeaderNoop1 : () -> Unit {
-    override fun invoke() {
-    }
-}
