@@ -6,5 +6,5 @@ import com.soltanix.app.data.model.ArticleItem
  * Ignores every article. Use it where an article callback is required but nothing should happen.
  */
 internal object NoOpArticleItemAction : (ArticleItem) -> Unit {
-    override fun invoke(p1: ArticleItem) = Unit
+    override fun invoke(article: ArticleItem) = Unit
 }

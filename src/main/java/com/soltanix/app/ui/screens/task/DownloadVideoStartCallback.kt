@@ -1,13 +1,13 @@
 package com.soltanix.app.ui.screens.task
 
 /**
- * Default no-op callback of downloadVideo taking a url and a long value.
+ * Default no-op callback of downloadVideo taking a url and its download id.
  */
-internal object DownloadVideoSizeCallback : (String, Long) -> Unit {
+internal object DownloadVideoStartCallback : (String, Long) -> Unit {
 
     /**
      * Ignores both arguments. As an object, one shared instance serves every caller.
      */
-    override fun invoke(str: String, l: Long) {
+    override fun invoke(url: String, downloadId: Long) {
     }
 }

@@ -1,13 +1,13 @@
 package com.soltanix.app.ui.screens.task
 
 /**
- * Default no-op callback of downloadVideo taking a single string.
+ * Default no-op callback of downloadVideo and startProgressMonitoring taking a url.
  */
-internal object DownloadVideoStringCallback : (String) -> Unit {
+internal object DownloadVideoUrlCallback : (String) -> Unit {
 
     /**
      * Ignores its argument. As an object, one shared instance serves every caller.
      */
-    override fun invoke(noName_0: String) {
+    override fun invoke(url: String) {
     }
 }

@@ -9,9 +9,9 @@ import androidx.compose.foundation.lazy.LazyListLayoutInfo
 internal object LazyListLayoutInfoComparator : (LazyListLayoutInfo, LazyListLayoutInfo) -> Boolean {
     override fun invoke(oldInfo: LazyListLayoutInfo, newInfo: LazyListLayoutInfo): Boolean {
         // An empty visible list counts as index 0.
-        val lastVisibleIndex1 = oldInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
-        val lastVisibleIndex2 = newInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
+        val oldLastVisibleIndex = oldInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
+        val newLastVisibleIndex = newInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
         return oldInfo.totalItemsCount == newInfo.totalItemsCount &&
-                lastVisibleIndex1 == lastVisibleIndex2 
+                oldLastVisibleIndex == newLastVisibleIndex
     }
 }

@@ -18,10 +18,10 @@ private const val PROGRESS_INTERVAL_MS = 500L
 fun downloadVideo(
     context: Context,
     url: String,
-    onStart: (String, Long) -> Unit = DownloadVideoSizeCallback,
-    onProgress: (String, Int) -> Unit = DownloadVideoIntCallback,
-    onComplete: (String) -> Unit = DownloadVideoStringCallback,
-    onError: (String) -> Unit = DownloadVideoStringCallback
+    onStart: (String, Long) -> Unit = DownloadVideoStartCallback,
+    onProgress: (String, Int) -> Unit = DownloadVideoProgressCallback,
+    onComplete: (String) -> Unit = DownloadVideoUrlCallback,
+    onError: (String) -> Unit = DownloadVideoUrlCallback
 ) {
     try {
         val source = Uri.parse(NetworkUtils.resolveUrl(ApiConfig.getFullUrl(url)))
@@ -50,9 +50,9 @@ fun startProgressMonitoring(
     context: Context,
     downloadId: Long,
     url: String,
-    onProgress: (String, Int) -> Unit = DownloadVideoIntCallback,
-    onComplete: (String) -> Unit = ProgressMonitoringCallback,
-    onError: (String) -> Unit = ProgressMonitoringCallback
+    onProgress: (String, Int) -> Unit = DownloadVideoProgressCallback,
+    onComplete: (String) -> Unit = DownloadVideoUrlCallback,
+    onError: (String) -> Unit = DownloadVideoUrlCallback
 ) {
     val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     val handler = Handler(Looper.getMainLooper())
