@@ -142,13 +142,10 @@ class PovertyViewModel : ViewModel() {
                     params
                 }
                 
-                // 调用API
-                val apiUrl = ApiConfig.Poverty.SUBMIT
-                
-                // 确保传递认证Header
+                // 调用API，确保传递认证Header
                 val result = com.soltanix.app.utils.NetworkUtils.uploadFileWithAuth(
                     context = context,
-                    url = apiUrl,
+                    url = ApiConfig.Poverty.SUBMIT,
                     params = finalParams,
                     files = files
                 )
@@ -242,10 +239,9 @@ class PovertyViewModel : ViewModel() {
                 }
                 
                 // 调用API
-                val apiUrl = ApiConfig.Poverty.GET_LIST
                 // Keys and values are URL-encoded and joined by hand, e.g. user_id=42&page=2.
                 val queryParams = params.entries.joinToString("&") { "${java.net.URLEncoder.encode(it.key, "UTF-8")}=${java.net.URLEncoder.encode(it.value, "UTF-8")}" }
-                val fullUrl = "$apiUrl?$queryParams"
+                val fullUrl = "${ApiConfig.Poverty.GET_LIST}?$queryParams"
                 
                 val result = NetworkUtils.get(
                     url = fullUrl,
